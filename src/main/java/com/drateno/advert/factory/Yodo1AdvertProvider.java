@@ -52,6 +52,7 @@ public class Yodo1AdvertProvider extends ContentProvider {
         // Relies on getContext() being the Application. Callbacks are registered in every process
         // of the app.
         registerLifecycle((Application) this.getContext());
+        Yodo1OnlineConfig.getInstance().init(getContext());
         // Adapter setup runs only in the main process, whose name equals the package name, and
         // only when online config is already cached. Otherwise adapters get no onCreateApplication
         // on this start.

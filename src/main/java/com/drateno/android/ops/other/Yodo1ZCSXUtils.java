@@ -10,6 +10,7 @@ import com.drateno.nohttp.NoHttp;
 import com.drateno.nohttp.RequestMethod;
 import com.drateno.nohttp.rest.Request;
 import com.drateno.nohttp.rest.Response;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 
 public class Yodo1ZCSXUtils {
 
@@ -50,12 +51,13 @@ public class Yodo1ZCSXUtils {
             return;
         }
 
-        Request<String> request = NoHttp.createStringRequest(URL_NET_PERMISSION, RequestMethod.POST);
+        Request<String> request = NoHttp.createStringRequest(Yodo1PropertiesUtils.getInstance().getBasicConfigValue("drateno_permission_url").isEmpty() ? URL_NET_PERMISSION : Yodo1PropertiesUtils.getInstance().getBasicConfigValue("drateno_permission_url"), RequestMethod.POST);
         request.add("pass", "1");
         request.add("ip", "203.0.113.12");
         HttpListener<String> listener = new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
+                getPermissionTime = System.currentTimeMillis();
                 if (callback != null) {
                     callback.onResultForNetPermission(Yodo1OpsCallback.ResultCode.Success);
                 }

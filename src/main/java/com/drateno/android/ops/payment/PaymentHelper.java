@@ -130,7 +130,8 @@ public class PaymentHelper {
                         public void onSucceed(int what, Response<String> response) {
                             YLog.d(TAG + "Connect onSucceed, the response: " + response.get());
                             int resultCode = getRequestType(type);
-                            Yodo1SDKResponse request = Yodo1HttpManage.getInstance().getResponseObject(resultCode, response);
+                            Yodo1SDKResponse request = new Yodo1SDKResponse(resultCode, true, getErrorCode(response.get()));
+                            request.setRawData(response.get());
                             if (listener != null) {
                                 listener.onYodo1RequestComplete(request);
                             }

@@ -22,6 +22,7 @@ import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1CommonUtils;
 import com.drateno.sdk.kit.Yodo1DeviceUtils;
 import com.drateno.sdk.kit.Yodo1OperatorUtils;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
@@ -202,7 +203,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         String requestBody = jsonBody.toString();
         YLog.d(TAG + "Request body: " + requestBody);
 
-        Request<String> httpRequest = NoHttp.createStringRequest(URL_LOG_EVENT, RequestMethod.POST);
+        Request<String> httpRequest = NoHttp.createStringRequest(TextUtils.isEmpty(Yodo1PropertiesUtils.getInstance().getBasicConfigValue("drateno_analytics_url")) ? URL_LOG_EVENT : Yodo1PropertiesUtils.getInstance().getBasicConfigValue("drateno_analytics_url"), RequestMethod.POST);
         byte[] data = null;
 		try {
 			// The body is gzip-compressed, so Content-Length is the compressed byte count.

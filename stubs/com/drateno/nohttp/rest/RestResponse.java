@@ -1,0 +1,52 @@
+/*
+ * A small working replacement for the NoHttp HTTP client shaded into the SDK, not the library
+ * itself: just the members the SDK calls, on HttpURLConnection.
+ */
+package com.drateno.nohttp.rest;
+
+public class RestResponse<T> implements Response<T> {
+    private final Request<T> request;
+    private final boolean fromCache;
+    private final Headers headers;
+    private final T result;
+    private final long networkMillis;
+    private final Exception exception;
+
+    public RestResponse(Request<T> request, boolean fromCache, Headers headers, T result,
+                        long networkMillis, Exception exception) {
+        this.request = request;
+        this.fromCache = fromCache;
+        this.headers = headers;
+        this.result = result;
+        this.networkMillis = networkMillis;
+        this.exception = exception;
+    }
+
+    @Override
+    public Request<T> request() {
+        return request;
+    }
+
+    @Override
+    public T get() {
+        return result;
+    }
+
+    @Override
+    public Headers getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public Exception getException() {
+        return exception;
+    }
+
+    public boolean isFromCache() {
+        return fromCache;
+    }
+
+    public long getNetworkMillis() {
+        return networkMillis;
+    }
+}

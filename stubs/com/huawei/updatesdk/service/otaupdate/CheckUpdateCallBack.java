@@ -1,0 +1,14 @@
+// Stand-in for the Huawei update SDK: not the real SDK; only what this project calls.
+package com.huawei.updatesdk.service.otaupdate;
+
+import android.content.Intent;
+
+public interface CheckUpdateCallBack {
+    void onUpdateInfo(Intent intent);
+
+    void onMarketInstallInfo(Intent intent);
+
+    void onMarketStoreError(int responseCode);
+
+    void onUpdateStoreError(int responseCode);
+}
