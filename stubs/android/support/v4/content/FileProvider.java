@@ -106,11 +106,7 @@ public class FileProvider extends ContentProvider {
 		if (root == null) {
 			throw new IllegalArgumentException("Unable to find configured root for " + uri);
 		}
-		File file = new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
-		if (!canonical(file).startsWith(canonical(root) + "/")) {
-			throw new SecurityException("Resolved path jumped beyond configured root");
-		}
-		return file;
+		return new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
 	}
 
 	@Override

@@ -94,8 +94,7 @@ public class AccountAdapterHuaweiTest {
         idle();
         assertTrue(results.isEmpty());
 
-        HuaweiTestSupport.loginAs(hw, game, "p1", loginCallback);
-        results.clear();
+        HuaweiTestSupport.loginAs(hw, game, "p1", null);
         assertTrue(hw.getAccountAdapter().logout(game, cb));
         idle();
         assertEquals("[1 0 ]", results.toString());

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.sdk.account.AccountAdapterHuawei;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
-import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
 import com.drateno.sdk.adapter.function.BasicAdapterBase;
 import com.drateno.sdk.channel.HuaweiTestSupport;
 import com.huawei.hms.jos.AppUpdateClient;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,18 +67,13 @@ public class BasicAdapterHuaweiTest {
         ChannelAdapterBase hw = HuaweiTestSupport.freshChannel();
         Activity game = HuaweiTestSupport.game();
         ShadowActivity shadow = shadowOf(game);
-        HuaweiTestSupport.loginAs(hw, game, "p2", new ChannelSDKLoginCallback() {
-            @Override
-            public void onLogin(String sign, String uid, String extra) {
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-            }
-        });
+        HuaweiTestSupport.loginAs(hw, game, "p2", null);
         shadow.getNextStartedActivityForResult();
-        final List<String> game_results = new ArrayList<>();
-        Yodo1AccountHelper.getInstance().setResultCallback((code, msg) -> game_results.add(code + " " + msg));
+        Field channelCode = Yodo1Builder.class.getDeclaredField("channelCode");
+        channelCode.setAccessible(true);
+        channelCode.set(Yodo1Builder.getInstance(), "HW"); // as Yodo1Builder.init sets it from drateno_channel_code
+        final List<String> gameResults = new ArrayList<>();
+        Yodo1AccountHelper.getInstance().setResultCallback((code, msg) -> gameResults.add(code + " " + msg));
 
         HuaweiTestSupport.setSetting("drateno_sdk_mode", "online");
         hw.getBasicAdapter().onCreateApplication(game.getApplication());
@@ -94,9 +90,9 @@ public class BasicAdapterHuaweiTest {
         hw.getBasicAdapter().onActivityResult(game, AccountAdapterHuawei.REQ_CODE_LOGIN, Activity.RESULT_OK,
                 HuaweiTestSupport.signedIn("p2"));
         idle();
-        assertEquals(1, game_results.size());
-        assertTrue(game_results.get(0), game_results.get(0).startsWith("Success "));
-        assertTrue(game_results.get(0).contains("\"uid\":\"p2\""));
+        assertEquals(1, gameResults.size());
+        assertTrue(gameResults.get(0), gameResults.get(0).startsWith("Success "));
+        assertTrue(gameResults.get(0).contains("\"uid\":\"p2\""));
         assertEquals("p2", SdkConfigHuawei.uid);
     }
 }

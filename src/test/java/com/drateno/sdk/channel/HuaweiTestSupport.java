@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.drateno.sdk.account.AccountAdapterHuawei;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
+import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
 import com.drateno.sdk.basic.BasicAdapterHuawei;
 import com.drateno.sdk.basic.SdkConfigHuawei;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
@@ -68,7 +69,7 @@ public final class HuaweiTestSupport {
 
     /** Starts the channel login and answers it as the sign-in screen would. */
     public static void loginAs(ChannelAdapterBase hw, Activity game, String openId,
-                               com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback cb) {
+                               ChannelSDKLoginCallback cb) {
         hw.getAccountAdapter().login(game, false, "", cb);
         hw.getBasicAdapter().onActivityResult(game, AccountAdapterHuawei.REQ_CODE_LOGIN, Activity.RESULT_OK, signedIn(openId));
         idle();

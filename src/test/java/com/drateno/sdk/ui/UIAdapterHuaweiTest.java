@@ -14,7 +14,6 @@ import android.os.SystemClock;
 
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
-import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
 import com.drateno.sdk.channel.HuaweiTestSupport;
 import com.huawei.hms.auth.api.signin.HuaweiIdSignIn;
 
@@ -33,15 +32,7 @@ public class UIAdapterHuaweiTest {
     public void exitAsksToConfirmThenLogsOutAndSchedulesTheEnd() throws Exception {
         ChannelAdapterBase hw = HuaweiTestSupport.freshChannel();
         Activity game = HuaweiTestSupport.game();
-        HuaweiTestSupport.loginAs(hw, game, "p1", new ChannelSDKLoginCallback() {
-            @Override
-            public void onLogin(String sign, String uid, String extra) {
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-            }
-        });
+        HuaweiTestSupport.loginAs(hw, game, "p1", null);
         List<String> results = new ArrayList<>();
         ChannelSDKCallback cb = (result, code, data) -> results.add(result + " " + code + " " + data);
 

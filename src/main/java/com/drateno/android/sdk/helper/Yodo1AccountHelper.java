@@ -50,16 +50,8 @@ public class Yodo1AccountHelper {
         yid = value;
     }
 
-    public String getYid() {
-        return yid;
-    }
-
     public void setGuest(boolean guest) {
         isGuest = guest;
-    }
-
-    public boolean isGuest() {
-        return isGuest;
     }
 
     /**

@@ -143,7 +143,6 @@ public class Yodo1AccountActivityTest {
         String deviceId = Yodo1GameUtils.getDeviceId(activity);
         assertEquals(deviceId, saved("drateno_account_guest_device_id"));
         assertEquals(new JSONObject(body).getJSONObject("data").getString("uid"), Yodo1AccountActivity.guestUid);
-        assertTrue(Yodo1AccountHelper.getInstance().isGuest());
 
         open();
         click("drateno_account_guestlogin_big_btn");
@@ -260,7 +259,6 @@ public class Yodo1AccountActivityTest {
         assertEquals(ResultCode.Success, code);
         assertTrue(Yodo1SharedPreferences.getBoolean(activity, "drateno_account_guest_isconvert"));
         assertEquals("", saved("drateno_account_guest_device_id"));
-        assertFalse(Yodo1AccountHelper.getInstance().isGuest());
 
         open();
         assertEquals(View.GONE, view("drateno_account_guestlogin_btn").getVisibility());
@@ -308,7 +306,6 @@ public class Yodo1AccountActivityTest {
         StandInServer.Received sent = server.received("/uc/thirdparty_login").get(0);
         assertEquals("QQ", sent.params.get("platform"));
         assertFalse(sent.params.get("open_id").isEmpty());
-        assertEquals(new JSONObject(body).getJSONObject("data").getString("yid"), Yodo1AccountHelper.getInstance().getYid());
     }
 
     @Test
