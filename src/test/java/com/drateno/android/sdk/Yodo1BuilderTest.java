@@ -15,6 +15,7 @@ import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.basic.BasicAdapterHuawei;
 import com.drateno.sdk.channel.ChannelAdapterHW;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 import com.drateno.standin.OnlineConfigEndpoints;
 import com.drateno.standin.StandInServer;
@@ -39,6 +40,8 @@ public class Yodo1BuilderTest {
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
+        YLog.setDebugMode(true);
+        YLog.setOnLog(true);
         server = TestSupport.server();
         server.clearReceived();
         Field channels = ChannelAdapterFactory.class.getDeclaredField("instance");
