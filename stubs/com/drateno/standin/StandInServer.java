@@ -75,10 +75,6 @@ public final class StandInServer {
         instance = null;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /** Every request received so far whose path starts with this prefix, oldest first. */
     public List<Received> received(String pathPrefix) {
         List<Received> list = new ArrayList<>();

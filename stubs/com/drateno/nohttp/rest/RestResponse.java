@@ -6,19 +6,15 @@ package com.drateno.nohttp.rest;
 
 public class RestResponse<T> implements Response<T> {
     private final Request<T> request;
-    private final boolean fromCache;
     private final Headers headers;
     private final T result;
-    private final long networkMillis;
     private final Exception exception;
 
     public RestResponse(Request<T> request, boolean fromCache, Headers headers, T result,
                         long networkMillis, Exception exception) {
         this.request = request;
-        this.fromCache = fromCache;
         this.headers = headers;
         this.result = result;
-        this.networkMillis = networkMillis;
         this.exception = exception;
     }
 
@@ -40,13 +36,5 @@ public class RestResponse<T> implements Response<T> {
     @Override
     public Exception getException() {
         return exception;
-    }
-
-    public boolean isFromCache() {
-        return fromCache;
-    }
-
-    public long getNetworkMillis() {
-        return networkMillis;
     }
 }

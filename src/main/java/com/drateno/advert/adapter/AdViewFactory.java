@@ -145,6 +145,7 @@ public class AdViewFactory {
             @Override
             public void onClick(View view) {
                 nativeAdContainer.removeAllViews();
+                nativeAdContainer.setVisibility(View.GONE);
                 if (callback!=null){
                     callback.onEvent(0,"hw");
                 }
@@ -180,6 +181,7 @@ public class AdViewFactory {
             @Override
             public void onClick(View view) {
                 nativeAdContainer.removeAllViews();
+                nativeAdContainer.setVisibility(View.GONE);
                 if (callback!=null){
                     callback.onEvent(0,"hw");
                 }
@@ -223,6 +225,7 @@ public class AdViewFactory {
             @Override
             public void onClick(View view) {
                 nativeAdContainer.removeAllViews();
+                nativeAdContainer.setVisibility(View.GONE);
                 if (callback!=null){
                     callback.onEvent(0,"hw");
                 }
@@ -266,6 +269,7 @@ public class AdViewFactory {
             @Override
             public void onClick(View view) {
                 nativeAdContainer.removeAllViews();
+                nativeAdContainer.setVisibility(View.GONE);
                 if (callback!=null){
                     callback.onEvent(0,"hw");
                 }

@@ -160,6 +160,7 @@ public class AdvertAdapterhwTest {
             assertEquals("label", text(shown, "ad_label_tv"));
             shown.findViewById(RR.id(activity, "unlike_iv")).performClick();
             assertEquals(0, overlay.getChildCount());
+            assertEquals(View.GONE, overlay.getVisibility());
             assertEquals(Arrays.asList("event 4", "event 0"), events);
         }
 

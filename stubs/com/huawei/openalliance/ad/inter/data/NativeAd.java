@@ -10,8 +10,6 @@ public class NativeAd implements INativeAd {
     private final String label;
     private final int creativeType;
     private final List<ImageInfo> imageInfos;
-    private String cta = "";
-    private AppInfo appInfo;
     private boolean clicked;
     private boolean expired;
 
@@ -39,11 +37,7 @@ public class NativeAd implements INativeAd {
 
     @Override
     public String getCta() {
-        return cta;
-    }
-
-    public void setCta(String cta) {
-        this.cta = cta;
+        return "";
     }
 
     @Override
@@ -53,11 +47,7 @@ public class NativeAd implements INativeAd {
 
     @Override
     public AppInfo getAppInfo() {
-        return appInfo;
-    }
-
-    public void setAppInfo(AppInfo appInfo) {
-        this.appInfo = appInfo;
+        return null;
     }
 
     @Override

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -53,8 +52,6 @@ public class Yodo1AnalyticsManageTest {
         server = TestSupport.server();
         server.clearReceived();
         CollectorEndpoints.reset();
-        // No Google Play services here: the advertising id lookup fails at once.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Yodo1HttpManage.getInstance().initHttp(activity);
         // A new process: a new manager and uploader, and no upload within the last 297 s.
