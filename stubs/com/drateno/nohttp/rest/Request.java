@@ -20,8 +20,6 @@ public abstract class Request<T> {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private InputStream defineBody;
     private String defineContentType;
-    private Object cancelSign;
-    private volatile boolean canceled;
 
     protected Request(String url, RequestMethod method) {
         this.url = url;
@@ -78,23 +76,5 @@ public abstract class Request<T> {
 
     public String getDefineContentType() {
         return defineContentType;
-    }
-
-    /** The sign RequestQueue.cancelBySign matches. */
-    public void setCancelSign(Object sign) {
-        cancelSign = sign;
-    }
-
-    public Object getCancelSign() {
-        return cancelSign;
-    }
-
-    /** Once canceled, the request's listener hears nothing more. */
-    public void cancel() {
-        canceled = true;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
     }
 }

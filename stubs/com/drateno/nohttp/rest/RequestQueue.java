@@ -12,8 +12,6 @@ import com.drateno.nohttp.NoHttp;
 import com.drateno.nohttp.URLConnectionNetworkExecutor;
 
 import java.io.IOException;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 public class RequestQueue {
     private final ThreadPoolExecutor executor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private volatile boolean stopped;
 
     public RequestQueue(int threadPoolSize) {
@@ -40,10 +37,9 @@ public class RequestQueue {
 
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
         if (stopped) return;
-        pending.add(request);
         executor.execute(() -> {
-            if (!live(request)) return;
-            deliver(request, () -> listener.onStart(what));
+            if (stopped) return;
+            deliver(() -> listener.onStart(what));
             InitializationConfig config = NoHttp.getInitializeConfig();
             long start = System.currentTimeMillis();
             Response<T> response;
@@ -62,8 +58,7 @@ public class RequestQueue {
             }
             final Response<T> answer = response;
             final boolean succeeded = success;
-            deliver(request, () -> {
-                pending.remove(request);
+            deliver(() -> {
                 if (succeeded) listener.onSucceed(what, answer);
                 else listener.onFailed(what, answer);
                 listener.onFinish(what);
@@ -71,30 +66,19 @@ public class RequestQueue {
         });
     }
 
-    private boolean live(Request<?> request) {
-        return !stopped && !request.isCanceled();
-    }
-
-    private void deliver(final Request<?> request, final Runnable call) {
+    private void deliver(final Runnable call) {
         mainHandler.post(() -> {
-            if (live(request)) call.run();
+            if (!stopped) call.run();
         });
     }
 
-    /** Cancels every request of this queue not yet answered whose cancel sign is this one. */
+    /** Requests of this replacement carry no cancel sign, so no request matches one. */
     public void cancelBySign(Object sign) {
-        for (Request<?> request : pending) {
-            if (sign != null && sign.equals(request.getCancelSign())) {
-                request.cancel();
-                pending.remove(request);
-            }
-        }
     }
 
     /** Stops the queue: its threads end and no listener hears anything more. */
     public void stop() {
         stopped = true;
-        pending.clear();
         executor.shutdownNow();
     }
 }

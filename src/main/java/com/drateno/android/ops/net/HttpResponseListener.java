@@ -10,11 +10,9 @@ import com.drateno.nohttp.rest.Response;
  * The queue's listener for one request: hands its success or failure on to the HttpListener.
  */
 public class HttpResponseListener<T> implements OnResponseListener<T> {
-    private final Request<T> mRequest;
     private final HttpListener<T> callback;
 
     public HttpResponseListener(Context context, Request<T> request, HttpListener<T> httpCallback) {
-        this.mRequest = request;
         this.callback = httpCallback;
     }
 

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * 10102 when there was no usable answer), message, the raw body and, on success, its JSON.
  */
 public class Yodo1SDKResponse {
-    private final int type;
     private final boolean success;
     private final int resultCode;
     private String rawData;
@@ -15,13 +14,8 @@ public class Yodo1SDKResponse {
     private JSONObject response;
 
     public Yodo1SDKResponse(int type, boolean success, int resultCode) {
-        this.type = type;
         this.success = success;
         this.resultCode = resultCode;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public boolean isSuccess() {
