@@ -67,8 +67,12 @@ public final class PayEndpoints {
         });
         server.route("/ops/payment/order/sendgoods", r -> {
             if (!signedForm(r, "orderids")) return StandInServer.error(ERROR_SIGN, "sign error");
-            for (String id : r.params.get("orderids").split(",")) {
-                ensureOrder(id).put("goods_sent", true);
+            String[] ids = r.params.get("orderids").split(",");
+            for (String id : ids) {
+                if (order(id) == null) return StandInServer.error(ERROR_NO_ORDER, "order not found");
+            }
+            for (String id : ids) {
+                order(id).put("goods_sent", true);
             }
             return ok().toString();
         });

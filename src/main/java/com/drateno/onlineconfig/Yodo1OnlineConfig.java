@@ -38,8 +38,6 @@ public class Yodo1OnlineConfig {
 
     private Context mContext;
     private final Map<String, String> params = new HashMap<>();
-    /** Counts onDestroy calls: an answer to a fetch started before the last one is dropped. */
-    private int destroyCount;
 
     public static synchronized Yodo1OnlineConfig getInstance() {
         if (instance == null) {
@@ -77,16 +75,12 @@ public class Yodo1OnlineConfig {
      * Fetches the config; on success it replaces the data and is saved.
      */
     public void getOnlineConfig(final Yodo1OnlineConfigListener listener) {
-        final int fetchedAfter = destroyCount;
         String url = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("drateno_onlineconfig_url");
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         request.add("channel_code", ChannelCode);
         Yodo1HttpManage.getInstance().connect(WHAT_ONLINE_CONFIG, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                if (fetchedAfter != destroyCount) {
-                    return;
-                }
                 JSONObject body;
                 try {
                     body = new JSONObject(response.get());
@@ -112,9 +106,7 @@ public class Yodo1OnlineConfig {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                if (fetchedAfter == destroyCount) {
-                    finish(listener, 1, "request failed");
-                }
+                finish(listener, 1, "request failed");
             }
         }, true);
     }
@@ -133,11 +125,9 @@ public class Yodo1OnlineConfig {
     }
 
     /**
-     * Drops the data in memory, the context and the answers of fetches under way; init loads the
-     * saved data again.
+     * Drops the data in memory and the context; init loads the saved data again.
      */
     public void onDestroy() {
-        destroyCount++;
         params.clear();
         mContext = null;
     }

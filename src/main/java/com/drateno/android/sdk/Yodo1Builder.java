@@ -1,6 +1,7 @@
 package com.drateno.android.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
@@ -25,6 +26,8 @@ public class Yodo1Builder {
     private static final String TAG = "[Yodo1Builder] ";
     private static Yodo1Builder instance;
     private String channelCode = "";
+    /** The application the analytics plug-ins and observer were set going in: once per process. */
+    private Application analyticsApplication;
 
     public static Yodo1Builder getInstance() {
         if (instance == null) {
@@ -62,8 +65,11 @@ public class Yodo1Builder {
             adapter.getBasicAdapter().onCreate(mainActivity);
         }
 
-        Yodo1AnalyticsAdapterFactory.getInstance().initAnalyticsAdapter();
-        mainActivity.getApplication().registerActivityLifecycleCallbacks(new Yodo1AnalyticsActivityObserver());
+        if (analyticsApplication != mainActivity.getApplication()) {
+            analyticsApplication = mainActivity.getApplication();
+            Yodo1AnalyticsAdapterFactory.getInstance().initAnalyticsAdapter();
+            analyticsApplication.registerActivityLifecycleCallbacks(new Yodo1AnalyticsActivityObserver());
+        }
         Yodo1AnalyticsManage.getInstance().initSDK(mainActivity, appKey);
 
         Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {

@@ -9,9 +9,11 @@ import android.content.pm.ProviderInfo;
 import com.drateno.advert.adapter.AdvertAdapterhw;
 import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
 import com.drateno.advert.factory.Yodo1AdvertProvider;
+import com.drateno.android.dmp.Yodo1AnalyticsAdapterFactory;
 import com.drateno.android.ops.net.Yodo1OPSBuilder;
 import com.drateno.example.GameActivity;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.plugin.dmp.umeng.Yodo1AnalyticsForUmeng;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.basic.BasicAdapterHuawei;
 import com.drateno.sdk.channel.ChannelAdapterHW;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** The README's example: a game's main activity starts the SDK (run it to see the SDK's log). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,12 @@ public class Yodo1BuilderTest {
         assertEquals("HW", Yodo1OPSBuilder.getInstance().getGamePublishChannelCode());
         assertEquals("CN", Yodo1OPSBuilder.getInstance().getGameRegionCode());
         TestSupport.await(() -> server.received("/collect").stream().anyMatch(r -> r.body.contains("\"launch\"")));
+
+        // The main activity created again in the same process: one plug-in call per resume.
+        Yodo1AnalyticsForUmeng plugin = (Yodo1AnalyticsForUmeng) Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get("Umeng");
+        plugin.calls.clear();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertEquals(Arrays.asList("onStart GameActivity", "onResume GameActivity"), plugin.calls);
 
         // Once the online config arrives the ad adapters are created ...
         TestSupport.await(() -> Yodo1AdvertAdapterFactory.getInstance().getAdapters().get("hw") instanceof AdvertAdapterhw);

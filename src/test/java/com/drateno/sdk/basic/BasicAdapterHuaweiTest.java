@@ -71,7 +71,8 @@ public class BasicAdapterHuaweiTest {
         shadow.getNextStartedActivityForResult();
         Field channelCode = Yodo1Builder.class.getDeclaredField("channelCode");
         channelCode.setAccessible(true);
-        channelCode.set(Yodo1Builder.getInstance(), "HW"); // as Yodo1Builder.init sets it from drateno_channel_code
+        // a publish channel code (drateno_channel_code) other than the channel's sdk_code HW
+        channelCode.set(Yodo1Builder.getInstance(), "HUAWEI");
         final List<String> gameResults = new ArrayList<>();
         Yodo1AccountHelper.getInstance().setResultCallback((code, msg) -> gameResults.add(code + " " + msg));
 

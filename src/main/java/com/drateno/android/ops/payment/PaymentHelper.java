@@ -187,7 +187,7 @@ public class PaymentHelper {
         process(TYPE_SEND_GOODS, 0, json, new Yodo1RequestListener() {
             @Override
             public void onYodo1RequestComplete(Yodo1SDKResponse response) {
-                if(response.isSuccess()){
+                if(response.isSuccess() && getErrorCode(response.getResponseString()) == 0){
                     if(callback != null){
                         callback.onResult(Yodo1OpsCallback.ResultCode.Success,"");
                     }

@@ -60,10 +60,15 @@ public class Yodo1AccountHelper {
      * @param extra             交给渠道登录
      */
     public void login(Activity activity, boolean isLoggedInAlready, int viewIndex, String extra) {
-        ChannelAdapterBase channel = ChannelAdapterFactory.getInstance()
-                .getChannelAdapter(Yodo1Builder.getInstance().getChannelCode());
+        ChannelAdapterBase channel = null;
+        for (ChannelAdapterBase loaded : ChannelAdapterFactory.getInstance().getAllChannelAdapter().values()) {
+            if (loaded.getAccountAdapter() != null && loaded.getAccountAdapter().hasSupport()) {
+                channel = loaded;
+                break;
+            }
+        }
         AccountAdapterBase account = channel == null ? null : channel.getAccountAdapter();
-        if (account != null && account.hasSupport()) {
+        if (account != null) {
             YLog.i(TAG + "login by channel " + channel.getChannelCode());
             account.login(activity, isLoggedInAlready, extra, new ChannelSDKLoginCallback() {
                 @Override

@@ -106,11 +106,17 @@ public class PaymentHelperTest {
         assertEquals("miss-a,miss-b", server.received(sendGoods).get(sends).params.get("orderids"));
         assertEquals(0, missOrders("user-miss").getJSONArray("data").length());
 
+        // an order the server doesn't know: it answers error_code 10, and that is Failed
+        sent.set(null);
+        helper.netSendGoodsOver(Arrays.asList("miss-a", "never-created"), (code, msg) -> sent.set(code.name()));
+        TestSupport.await(() -> sent.get() != null);
+        assertEquals("Failed", sent.get());
+
         // nothing to confirm: Failed at once, no request
         sent.set(null);
         helper.netSendGoodsOver(Collections.<String>emptyList(), (code, msg) -> sent.set(code.name()));
         assertEquals("Failed", sent.get());
-        assertEquals(sends + 1, server.received(sendGoods).size());
+        assertEquals(sends + 2, server.received(sendGoods).size());
     }
 
     @Test
