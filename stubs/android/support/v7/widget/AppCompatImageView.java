@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Android support library's AppCompatImageView (served only as an AAR, which
- * Maven can't put on a class path): not the real library; a plain ImageView with its three
- * constructors, so subclasses build in code and from XML.
+ * Stand-in for the Android support library's AppCompatImageView (appcompat-v7 needs its own
+ * resources merged, which this build doesn't do): not the real library; a plain ImageView with its
+ * three constructors, so subclasses build in code and from XML.
  */
 package android.support.v7.widget;
 
