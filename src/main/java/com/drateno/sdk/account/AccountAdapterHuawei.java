@@ -200,8 +200,8 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                                 Button nagetiveButton = alertDialog.getButton(-2);
                                 Button positiveButton = alertDialog.getButton(-1);
                                 alertDialog.show();
-                                // The dialog closes itself after 5000 ms and reports the same
-                                // result as the close button.
+                                // The dialog closes itself after 5000 ms, unless the close button
+                                // closed it first, and reports the same result as that button.
                                 new CountDownTimer(5000, 1000) {
 
                                     /**
@@ -219,6 +219,7 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                                      */
                                     @Override
                                     public void onFinish() {
+                                        if (!alertDialog.isShowing()) return;
                                         alertDialog.dismiss();
                                         if (callback != null)
                                             callback.onResult(1, 0, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo());
@@ -226,6 +227,8 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                                 }.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (callback != null)
+                                    callback.onResult(0, 0, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo());
                             }
                         } else {
                             Intent realNameIntent = result.getCertificationIntent();

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
@@ -20,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +92,22 @@ public class AccountAdapterHuaweiTest {
         assertEquals("[0 0 0]", results.toString());
         idle();
         assertTrue(BasicAdapterHuawei.apiClient.isConnected());
+    }
+
+    @Test
+    public void olderHmsPromptReportsOnceWhenClosedBeforeItsTimer() {
+        PackageInfo hwid = new PackageInfo();
+        hwid.packageName = "com.huawei.hwid";
+        hwid.setLongVersionCode(30000000);
+        shadowOf(game.getPackageManager()).installPackage(hwid);
+        hw.getBasicAdapter().onCreate(game);
+        idle();
+
+        hw.getAccountAdapter().indentifyUser(game, "", (result, code, info) -> results.add(result + " " + code));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[1 0]", results.toString());
     }
 
     @Test

@@ -186,6 +186,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 			@Override
 			public void onResult(ResultCode resultCode, String msg) {
 				YLog.i("regist, resultCode = " + resultCode + ", msg = " + msg);
+				if (resultCode != ResultCode.Success) time = 0;
 			}
 		});
 	}
@@ -234,6 +235,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 				@Override
 				public void onResult(ResultCode resultCode, String msg) {
 					UIUtils.hideLoadingDialog();
+					if (activity == null) return;
 					if(resultCode == ResultCode.Success) {
 						try {
 							JSONObject root = new JSONObject(msg);
@@ -275,10 +277,11 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 			@Override
 			public void onResult(ResultCode resultCode, String msg) {
 				YLog.i("convert, resultCode = " + resultCode + ", msg = " + msg);
+				if (activity == null) return;
 				Yodo1ResultCallback.ResultCode result = Yodo1ResultCallback.ResultCode.Failed;
 				if(resultCode == ResultCode.Success) {
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-					Yodo1SharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
+					Yodo1SharedPreferences.put(getContext(), "drateno_account_password", "");
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_isconvert", true);
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_guest_device_id", "");
 					Yodo1AccountHelper.getInstance().setGuest(false);
@@ -298,7 +301,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 							showToast(RR.stringTo(getContext(),"drateno_string_account_msg_code"));
 							break;	
 						default:
-							showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_failed_repeat"));
+							showToast(RR.stringTo(getContext(), "drateno_string_account_msg_convert_failed"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -198,11 +198,12 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 			@Override
 			public void onResult(Yodo1OpsCallback.ResultCode code, String msg) {
 				YLog.i("drateno, getBack, updatePwd, resultCode = " + code + ", msg = " + msg);
+				if (activity == null) return;
 				Yodo1ResultCallback.ResultCode resultCode = Yodo1ResultCallback.ResultCode.Failed;
 					
 				if (code == Yodo1OpsCallback.ResultCode.Success) {
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-					Yodo1SharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
+					Yodo1SharedPreferences.put(getContext(), "drateno_account_password", "");
 					showToast(RR.stringTo(getContext(), "drateno_string_account_msg_modify_suc"));
 					activity.selectView(0);
 				} else {
@@ -217,6 +218,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(RR.stringTo(getContext(), "drateno_string_account_msg_modify_failed"));
 					}
 				}	
 			}
@@ -271,6 +273,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 			@Override
 			public void onResult(Yodo1OpsCallback.ResultCode code, String msg) {
 				YLog.i("drateno getback, verificationCode, msg = "+msg);
+				if (code != Yodo1OpsCallback.ResultCode.Success) time = 0;
 			}
 		});
 	}
@@ -284,6 +287,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 		}
 		
 		if (sendHandler != null) {
+			sendHandler.removeCallbacksAndMessages(null);
 			sendHandler = null;
 		}
 	}

@@ -203,6 +203,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 					@Override
 					public void onResult(ResultCode resultCode, String msg) {
 						UIUtils.hideLoadingDialog();
+						if (activity == null) return;
 
 						if (resultCode == ResultCode.Success) {
 							try {
@@ -343,11 +344,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 					public void onResult(ResultCode resultCode, String msg) {
 						UIUtils.hideLoadingDialog();
 						YLog.i("login, code = " + resultCode + ", msg = " + msg);
+						if (activity == null) return;
 						if (resultCode == ResultCode.Success) {
-							Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
-							Yodo1SharedPreferences.put(getContext(), "drateno_account_password", et_password.getText().toString());
-							activity.showToast(RR.stringTo(getContext(), "drateno_string_account_msg_login_suc"));
-
 							try {
 								JSONObject json_object = new JSONObject(msg);
 								int error_code = json_object.optInt("error_code");
@@ -363,6 +361,9 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 									LoginYid = jsonObject_data.optString("yid");
 									LoginMsg = msg;
 									Yodo1AccountHelper.getInstance().setYid(LoginYid);
+									Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
+									Yodo1SharedPreferences.put(getContext(), "drateno_account_password", "");
+									activity.showToast(RR.stringTo(getContext(), "drateno_string_account_msg_login_suc"));
 
 									//成功时回调接入方
 									if (!YOnlineConfigUtils.isTrunOnNameVerifiedOnline()) {
@@ -384,9 +385,12 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 											}
 										}
 									}
+								} else {
+									activity.showToast(RR.stringTo(getContext(), "drateno_string_account_msg_login_failed"));
 								}
 							} catch (JSONException e) {
 								YLog.d("json解析异常 " + e.getMessage() + "   " + e.getCause());
+								activity.showToast(RR.stringTo(getContext(), "drateno_string_account_msg_login_failed"));
 							}
 
 						} else {
@@ -412,6 +416,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 			@Override
 			public void onResult(ResultCode resultCode, String msg) {
 				YLog.i("login, code = " + resultCode + ", msg = " + msg);
+				if (activity == null) return;
 				if (resultCode == ResultCode.Success) {
 					activity.callback(1, msg);
 					activity.showToast(RR.stringTo(getContext(), "drateno_string_account_msg_login_suc"));

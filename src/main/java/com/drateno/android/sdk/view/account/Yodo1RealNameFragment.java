@@ -61,6 +61,7 @@ public class Yodo1RealNameFragment extends Yodo1Fragment {
                     public void onResult(ResultCode resultCode, String msg) {
                         UIUtils.hideLoadingDialog();
                         YLog.i("realname, resultCode = " + resultCode + ", msg = " + msg);
+                        if (activity == null) return;
                         if (resultCode == ResultCode.Success) {
                             activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_realname_suc"));
                             activity.callback(1, Yodo1LoginFragment.LoginMsg);

@@ -203,6 +203,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                     public void onResult(ResultCode resultCode, String msg) {
                         YLog.i("regist, resultCode = " + resultCode + ", msg = "
                                 + msg);
+                        if (resultCode != ResultCode.Success) time = 0;
                     }
                 });
     }
@@ -259,6 +260,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                                                  String msg) {
                                 YLog.i("regist, resultCode = " + resultCode
                                         + ", msg = " + msg);
+                                if (activity == null) return;
                                 isRegisting = false;
                                 if (btn_regist != null) {
                                     btn_regist.setEnabled(true);
@@ -274,8 +276,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                                             "drateno_account_username",
                                             et_username.getText().toString());
                                     Yodo1SharedPreferences.put(getContext(),
-                                            "drateno_account_password",
-                                            et_password.getText().toString());
+                                            "drateno_account_password", "");
                                     showToast(RR
                                             .stringTo(
                                                     getContext(),

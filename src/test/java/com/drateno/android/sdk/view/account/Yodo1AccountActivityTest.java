@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.drateno.android.ops.net.Yodo1HttpManage;
 import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.android.sdk.utils.YOnlineConfigUtils;
@@ -131,7 +132,7 @@ public class Yodo1AccountActivityTest {
         assertEquals(str("drateno_string_account_msg_login_suc"), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals("13800000001", saved("drateno_account_username"));
-        assertEquals("secret1", saved("drateno_account_password"));
+        assertEquals("", saved("drateno_account_password"));
     }
 
     @Test
@@ -194,6 +195,7 @@ public class Yodo1AccountActivityTest {
         assertEquals(ResultCode.Success, code);
         assertEquals(str("drateno_string_account_msg_reg_suc"), ShadowToast.getTextOfLatestToast());
         assertEquals(phone, saved("drateno_account_username"));
+        assertEquals("", saved("drateno_account_password"));
 
         open();
         click("drateno_account_tab_regist");
@@ -225,8 +227,9 @@ public class Yodo1AccountActivityTest {
         awaitToast("drateno_string_account_msg_modify_suc");
         idle();
         assertTrue(shown() instanceof Yodo1LoginFragment);
-        assertEquals("newpass", saved("drateno_account_password"));
+        assertEquals("", saved("drateno_account_password"));
 
+        type("drateno_login_et_password", "newpass");
         click("drateno_account_login_btn");
         awaitResult();
         assertEquals(ResultCode.Success, code);
@@ -259,6 +262,7 @@ public class Yodo1AccountActivityTest {
         assertEquals(ResultCode.Success, code);
         assertTrue(Yodo1SharedPreferences.getBoolean(activity, "drateno_account_guest_isconvert"));
         assertEquals("", saved("drateno_account_guest_device_id"));
+        assertEquals("", saved("drateno_account_password"));
 
         open();
         assertEquals(View.GONE, view("drateno_account_guestlogin_btn").getVisibility());
@@ -306,6 +310,44 @@ public class Yodo1AccountActivityTest {
         StandInServer.Received sent = server.received("/uc/thirdparty_login").get(0);
         assertEquals("QQ", sent.params.get("platform"));
         assertFalse(sent.params.get("open_id").isEmpty());
+    }
+
+    /** Leaves the view while its request is out; a later request's answer shows the first one was handled. */
+    private void leaveBeforeTheAnswer(String button, Runnable leave) {
+        view(button).performClick();
+        leave.run();
+        boolean[] later = {false};
+        Yodo1OpsUserCenter.getInstance().userCenterGetVerificationCode("13300000000", "k", "CN", "", "1", "+86",
+                (c, m) -> later[0] = true);
+        TestSupport.await(() -> later[0]);
+    }
+
+    @Test
+    public void answersAfterTheViewWasLeftAreDropped() throws Exception {
+        open();
+        click("drateno_account_tab_regist");
+        type("drateno_regist_et_username", "13900000009");
+        type("drateno_account_regist_et_code", "bad");
+        type("drateno_regist_et_password", "secret9");
+        leaveBeforeTheAnswer("drateno_account_regist_btn_reg", activity::onBackPressed);
+
+        String phone = "13700000009";
+        UserCenterEndpoints.addUser(phone, "oldpass");
+        click("drateno_account_getback_btn");
+        type("drateno_getback_et_username", phone);
+        click("drateno_account_getback_btn_sendcode");
+        TestSupport.await(() -> UserCenterEndpoints.verificationCode(phone) != null);
+        type("drateno_account_getback_et_code", UserCenterEndpoints.verificationCode(phone));
+        type("drateno_getback_et_password", "newpass");
+        leaveBeforeTheAnswer("drateno_account_getback_btn_modify", () -> activity.selectView(0));
+
+        click("drateno_account_guestconvert_btn");
+        type("drateno_convert_et_username", "13600000009");
+        type("drateno_convert_regist_et_code", "123456");
+        type("drateno_convert_et_password", "secret9");
+        leaveBeforeTheAnswer("drateno_convert_regist_btn_reg", activity::onBackPressed);
+        assertTrue(shown() instanceof Yodo1LoginFragment);
+        assertNull(code);
     }
 
     @Test
