@@ -215,15 +215,14 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
             @Override
             public void onAdsLoaded(Map<String, List<IRewardAd>> map) {
                 YLog.d(TAG + "RewardAd onAdsLoaded");
-                if (unValidCheck_AdMap(activity, map)) {
+                if (unValidCheck_AdMap(activity, map) || map.get(rewardAdId) == null || map.get(rewardAdId).isEmpty()) {
                     canLoadVideoAds = true;
                     reloadCallback.onReloadFailed(2, 0, "返回广告素材为空", getAdvertCode());
                     YLog.e(TAG + "RewardAdListener.onAdsLoaded, ad.size:" + (map == null ? null : map.size()));
                     return;
                 }
                 setVideoLoaded(true);
-                // Results are keyed by ad unit ID. A missing key gives null, which showVideoAdvert
-                // treats like an empty list.
+                // Results are keyed by ad unit ID; a missing key or an empty list failed above.
                 rewardAdList = map.get(rewardAdId);
                 reloadCallback.onReloadSuccess(getAdvertCode());
             }

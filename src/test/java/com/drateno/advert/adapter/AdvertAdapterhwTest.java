@@ -190,4 +190,16 @@ public class AdvertAdapterhwTest {
         adapter.reloadVideoAdvert(activity, reloadCallback);
         assertFalse(HiAd.getInstance(activity).isUserInfoEnabled());
     }
+
+    @Test
+    public void rewardedAnswerWithoutTheSlotFailsAndAllowsReload() {
+        fetchConfig();
+        adapter.initVideoAd(activity, initCallback);
+        RewardAdLoader.answerNextLoad(Collections.singletonMap("other", Collections.<IRewardAd>singletonList(new RewardAd())));
+        adapter.reloadVideoAdvert(activity, reloadCallback);
+        TestSupport.await(() -> events.size() > 1);
+        adapter.reloadVideoAdvert(activity, reloadCallback);
+        TestSupport.await(() -> events.size() > 2);
+        assertEquals(Arrays.asList("init", "load failed 2", "loaded"), events);
+    }
 }
