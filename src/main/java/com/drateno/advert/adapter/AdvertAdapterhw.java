@@ -184,9 +184,9 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
         @Override
         public void onAdError(final int i, final int i1) {
             YLog.e(TAG + "RewardAd onAdError, i: " + i + ", i1:" + i1);
-            // Playback errors go to the reload callback, not the video callback.
-            if (getReloadVideoCallback() != null) {
-                getReloadVideoCallback().onReloadFailed(2, i, i1 + "", getAdvertCode());
+            // Playback errors go to the video callback of the show that failed.
+            if (getVideoCallback() != null) {
+                getVideoCallback().onAdError(2, i + ", " + i1, getAdvertCode());
             }
         }
     };

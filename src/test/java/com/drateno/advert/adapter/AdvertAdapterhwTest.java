@@ -27,6 +27,7 @@ import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.huawei.openalliance.ad.inter.data.NativeAd;
 import com.huawei.openalliance.ad.inter.data.RewardAd;
+import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 import com.huawei.openalliance.ad.views.PPSNativeView;
 
 import org.junit.Before;
@@ -201,5 +202,21 @@ public class AdvertAdapterhwTest {
         adapter.reloadVideoAdvert(activity, reloadCallback);
         TestSupport.await(() -> events.size() > 2);
         assertEquals(Arrays.asList("init", "load failed 2", "loaded"), events);
+    }
+
+    @Test
+    public void rewardedPlaybackErrorReachesTheShowCallback() {
+        fetchConfig();
+        adapter.initVideoAd(activity, initCallback);
+        RewardAdLoader.answerNextLoad(Collections.singletonMap("r1", Collections.<IRewardAd>singletonList(new RewardAd() {
+            @Override
+            public void show(Activity shownOn, IRewardAdStatusListener listener) {
+                listener.onAdError(1, 2);
+            }
+        })));
+        adapter.reloadVideoAdvert(activity, reloadCallback);
+        TestSupport.await(() -> events.contains("loaded"));
+        adapter.showVideoAdvert(activity, adCallback);
+        assertEquals(Arrays.asList("init", "loaded", "error 2"), events);
     }
 }
