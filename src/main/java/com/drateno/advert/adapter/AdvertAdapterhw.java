@@ -355,8 +355,7 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
                         interCallback.onAdError(6, "广告已过期", getAdvertCode());
                         return;
                     }
-                    // When no view is returned, no shown event (4) is sent, but the click listener
-                    // below is still attached.
+                    // When no view is returned, an error is sent and no click listener is attached.
                     View nativeAdView = AdViewFactory.createNativeView(activity, nativeAd, nativeAdContainer, getIntersititalCallback());
                     if (nativeAdView != null) {
                         nativeAdContainer.setVisibility(View.VISIBLE);
@@ -367,14 +366,16 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
                         nativeAdView.setLayoutParams(layoutParams);
                         nativeAdContainer.addView(nativeAdView);
                         interCallback.onEvent(4, getAdvertCode());
+                        // Cleared again by onResume once the ad has been clicked.
+                        nativeAdContainer.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                interCallback.onEvent(2, getAdvertCode());
+                            }
+                        });
+                    } else {
+                        interCallback.onAdError(6, "广告数据异常", getAdvertCode());
                     }
-                    // Cleared again by onResume once the ad has been clicked.
-                    nativeAdContainer.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            interCallback.onEvent(2, getAdvertCode());
-                        }
-                    });
                 } else {
                     YLog.d(TAG + "addNativeAdView, nativeAdList is empty");
                     interCallback.onAdError(3, "没有广告填充", getAdvertCode());

@@ -219,4 +219,17 @@ public class AdvertAdapterhwTest {
         adapter.showVideoAdvert(activity, adCallback);
         assertEquals(Arrays.asList("init", "loaded", "error 2"), events);
     }
+
+    @Test
+    public void interstitialWithoutAViewReportsAnErrorAndLeavesTheOverlayUnclickable() {
+        fetchConfig();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        adapter.initInterstitialAd(activity, initCallback);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        NativeAdLoader.answerNextLoad(Collections.singletonMap("n1", Collections.<INativeAd>singletonList(nativeAd(2, 1))));
+        adapter.showIntersititalAdvert(activity, adCallback);
+        TestSupport.await(() -> events.size() > 1);
+        assertEquals(Arrays.asList("init", "error 6"), events);
+        assertFalse(overlay.isClickable());
+    }
 }
