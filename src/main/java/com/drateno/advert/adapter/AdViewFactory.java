@@ -14,11 +14,11 @@ import com.huawei.openalliance.ad.views.AppDownloadButton;
 import com.huawei.openalliance.ad.views.NativeVideoView;
 import com.huawei.openalliance.ad.views.PPSNativeView;
 import com.drateno.advert.Yodo1AdCallback;
+import com.drateno.android.ops.net.HttpListener;
+import com.drateno.android.ops.net.Yodo1HttpManage;
 import com.drateno.nohttp.NoHttp;
 import com.drateno.nohttp.rest.Request;
-import com.drateno.nohttp.rest.RequestQueue;
 import com.drateno.nohttp.rest.Response;
-import com.drateno.nohttp.rest.SimpleResponseListener;
 import com.drateno.sdk.kit.RR;
 
 import java.util.ArrayList;
@@ -53,16 +53,18 @@ public class AdViewFactory {
      */
     private static void loadImg(ImageInfo imageInfd, final ImageView imageView) {
         String url = imageInfd.getUrl();
-        RequestQueue requestQueue = NoHttp.newRequestQueue();
         Request<Bitmap> imageRequest = NoHttp.createImageRequest(url);
         // The 4 is the request's "what" value and comes back as the first argument of onSucceed.
-        requestQueue.add(4, imageRequest, new SimpleResponseListener<Bitmap>() {
+        Yodo1HttpManage.getInstance().connect(4, imageRequest, new HttpListener<Bitmap>() {
             @Override
             public void onSucceed(int what, Response<Bitmap> response) {
                 imageView.setImageBitmap(response.get());
             }
 
-        });
+            @Override
+            public void onFailed(int what, Response<Bitmap> response) {
+            }
+        }, false);
     }
 
     private static View createBigImgAdView(final Activity activity,INativeAd nativeAd, final ViewGroup nativeAdContainer, final Yodo1AdCallback callback) {

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertAdapterhwTest {
@@ -231,5 +232,15 @@ public class AdvertAdapterhwTest {
         TestSupport.await(() -> events.size() > 1);
         assertEquals(Arrays.asList("init", "error 6"), events);
         assertFalse(overlay.isClickable());
+    }
+
+    @Test
+    public void nativeAdImagesStartNoQueuePerImage() {
+        fetchConfig();
+        adapter.initInterstitialAd(activity, initCallback);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        assertEquals("event 4", showAnswering(Collections.singletonMap("n1", Collections.<INativeAd>singletonList(nativeAd(8, 3)))));
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("nohttp-queue") && !before.contains(t)).count() <= 1);
     }
 }
