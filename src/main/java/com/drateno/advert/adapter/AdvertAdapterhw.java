@@ -127,7 +127,11 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
             }
             // Showing ends the loaded state, so a new reload is allowed from here on.
             canLoadVideoAds = true;
-            rewardAd.isValid();
+            if (!rewardAd.isValid()) {
+                setVideoLoaded(false);
+                videoCallback.onAdError(2, "rewardAd is invalid", getAdvertCode());
+                return;
+            }
             rewardAd.show(activity, adStatusListener);
             // videoAdvertIsLoaded reports false from here until the next successful reload.
             setVideoLoaded(false);

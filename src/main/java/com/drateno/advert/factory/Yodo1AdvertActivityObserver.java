@@ -56,7 +56,7 @@ public class Yodo1AdvertActivityObserver implements Application.ActivityLifecycl
         // and the adapters still receive the main activity, not the splash one.
         boolean boo = YOnlineConfigUtils.isTrunOnYodo1Ads(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd);
         YLog.d(TAG + "onActivityCreated" + ", SplashAd switch = " + boo);
-        if (boo) {
+        if (boo && savedInstanceState == null) {
             Intent intent = new Intent(activity, Yodo1SplashAdActivity.class);
             activity.startActivity(intent);
         }
