@@ -98,6 +98,12 @@ public class Yodo1UtilDao extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE, null, null);
     }
 
+    /** Deletes the oldest count rows: the ones a query read before later rows were added. */
+    public void deleteFirst(int count) {
+        getWritableDatabase().delete(TABLE, "_id IN (SELECT _id FROM " + TABLE + " ORDER BY _id LIMIT ?)",
+                new String[]{String.valueOf(count)});
+    }
+
     public void getClose() {
         close();
     }

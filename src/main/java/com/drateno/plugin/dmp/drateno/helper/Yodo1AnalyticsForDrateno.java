@@ -37,8 +37,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Buffers launch and event records in a local table and uploads them in one batch. Rows are
- * removed only after a response with error_code 0, so they are kept across failed uploads.
+ * Buffers launch and event records in a local table and uploads them in one batch. The rows of a
+ * batch are removed only after a response with error_code 0, so they are kept across failed
+ * uploads, and rows stored while the batch is on its way stay for the next one.
  */
 public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 	private static final String TAG = "[Yodo1AnalyticsForDrateno] ";
@@ -58,6 +59,8 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
      * Static, so the upload throttle in Update is shared by every instance.
      */
     private static long uptime = 0;
+    /** Rows in the batch last sent: the oldest rows of the table when it was read. */
+    private int sentRows;
 
     //初始化SDK
     public void initSDK(Activity activity, String appKey) {
@@ -150,6 +153,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         	YLog.d(TAG + "上报数据为空, 中止上报");
         	return;
 		}
+        sentRows = infos.size();
         JSONObject jsonBody = new JSONObject();
         try {
             JSONArray dataBody = new JSONArray();
@@ -279,7 +283,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 				int error_code = jsonObject.optInt("error_code");
 				if (error_code==0) {
 					YLog.d(TAG + "yodo1游戏事件 上报成功 ");
-					dao.deleteALL();
+					dao.deleteFirst(sentRows);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -46,6 +46,7 @@ public class Yodo1AnalyticsManageTest {
     private StandInServer server;
     private Activity activity;
     private Yodo1UtilDao table;
+    private Yodo1AnalyticsForDrateno helper;
 
     @Before
     public void setUp() throws Exception {
@@ -56,15 +57,17 @@ public class Yodo1AnalyticsManageTest {
         Yodo1HttpManage.getInstance().initHttp(activity);
         // A new process: a new manager and uploader, and no upload within the last 297 s.
         setStatic(Yodo1AnalyticsManage.class, "instance", null);
-        setStatic(Yodo1AnalyticsManage.class, "helper", new Yodo1AnalyticsForDrateno());
+        helper = new Yodo1AnalyticsForDrateno();
+        setStatic(Yodo1AnalyticsManage.class, "helper", helper);
         setStatic(Yodo1AnalyticsForDrateno.class, "uptime", 0L);
         table = new Yodo1UtilDao(activity);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Yodo1Analytics.onPause(activity);
         Yodo1HttpManage.getInstance().onDestroy();
+        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", 0L); // later test classes upload at once
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -237,4 +240,20 @@ public class Yodo1AnalyticsManageTest {
             Yodo1OnlineConfig.getInstance().onDestroy();
         }
     }
+
+    @Test
+    public void rowStoredWhileAnUploadIsOnItsWayStays() throws Exception {
+        startAndUploadLaunch();
+        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", 0L);
+        helper.onEvent("s", "sent", new HashMap<String, Object>());
+        helper.Update(helper);
+        helper.onEvent("s", "later", new HashMap<String, Object>());
+        TestSupport.await(() -> CollectorEndpoints.accepted.size() == 2);
+        awaitEarlierAnswers();
+        assertEquals(1, table.getLines());
+        assertEquals("later", table.queryAllAnalyticsInfo().get(0).getEventId());
+    }
+
+    @Test
+    public voi
 }
