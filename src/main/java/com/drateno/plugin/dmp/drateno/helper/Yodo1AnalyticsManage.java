@@ -65,6 +65,10 @@ public class Yodo1AnalyticsManage {
         // With no stored session, the launch reports its own new id as the previous one.
         String lastsessionid = TextUtils.isEmpty(lastsession) ? sessionId : lastsession;
         String sduration = Yodo1SharedPreferences.getString(mActivity, "duration");
+        // The new session is stored as onResume stores one, so the first onResume keeps it.
+        Yodo1SharedPreferences.put(mActivity, "sessionid", sessionId);
+        Yodo1SharedPreferences.put(mActivity, "duration", "0");
+        Yodo1SharedPreferences.put(mActivity, "terminaltime", launchTime + "");
         // Must run before saveLaunchEvent: it sets appKey and channel and opens the table that the
         // launch record is written to.
         helper.initSDK(activity, appKey);

@@ -139,7 +139,8 @@ public class Yodo1AnalyticsManageTest {
         CollectorEndpoints.refusal = null;
         CollectorEndpoints.failing = true;
         setStatic(Yodo1AnalyticsForDrateno.class, "uptime", 0L);
-        Yodo1Analytics.onResume(activity); // first resume: a new session and its launch record
+        Yodo1SharedPreferences.put(activity, "terminaltime", "0");
+        Yodo1Analytics.onResume(activity); // over 30 minutes later: a new session and its launch record
         TestSupport.await(() -> server.received("/collect").size() == 2);
         awaitEarlierAnswers();
         assertEquals(2, table.getLines());
@@ -158,9 +159,10 @@ public class Yodo1AnalyticsManageTest {
         manage.onEvent("level_up", values);
         TestSupport.await(() -> table.getLines() == 1);
 
-        // Next upload: the 297 s wait has passed, and the first resume starts a session whose
-        // launch record is uploaded together with the stored event.
+        // Next upload: the 297 s wait has passed, and a resume over 30 minutes later starts a
+        // session whose launch record is uploaded together with the stored event.
         setStatic(Yodo1AnalyticsForDrateno.class, "uptime", 0L);
+        Yodo1SharedPreferences.put(activity, "terminaltime", "0");
         Yodo1Analytics.onResume(activity);
         TestSupport.await(() -> CollectorEndpoints.accepted.size() == 2 && table.getLines() == 0);
 
@@ -255,5 +257,14 @@ public class Yodo1AnalyticsManageTest {
     }
 
     @Test
-    public voi
+    public void firstResumeKeepsTheSessionOfTheLaunch() throws Exception {
+        startAndUploadLaunch();
+        String sessionId = CollectorEndpoints.accepted.get(0).getJSONArray("data").getJSONObject(0)
+                .getJSONObject("launch").getString("sessionid");
+        Yodo1Analytics.onResume(activity);
+        assertEquals(sessionId, pref("sessionid"));
+        Thread.sleep(300);
+        assertEquals(0, table.getLines());
+    }
+
 }
