@@ -294,8 +294,8 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 	}
 
 	/**
-	 * Runs on its own thread with a Looper, so code on it that needs a looper can run.
-	 * Looper.loop() then blocks, and the thread stays alive. If the ad id lookup throws, gaid
+	 * Runs on its own thread with a Looper, so code on it that needs a looper can run. The looper
+	 * quits once the work is done, and the thread ends. If the ad id lookup throws, gaid
 	 * keeps its previous value.
 	 */
 	public void saveLaunchEvent(final Context context, final String launchtime,
@@ -312,6 +312,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 					e.printStackTrace();
 				}
             	saveLaunchData(context, launchtime, sessionid, lastsessionid, duration);
+				Looper.myLooper().quitSafely();
             	Looper.loop();
 			}
 		}).start();

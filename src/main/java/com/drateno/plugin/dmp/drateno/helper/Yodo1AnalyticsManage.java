@@ -162,6 +162,7 @@ public class Yodo1AnalyticsManage {
 				if (helper!=null) {
 					helper.onEvent(sessionId, eventId, eventJSONData);
 				}
+				Looper.myLooper().quitSafely();
             	Looper.loop();
 			}
 		}).start();

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -267,4 +268,11 @@ public class Yodo1AnalyticsManageTest {
         assertEquals(0, table.getLines());
     }
 
+    @Test
+    public void eventThreadEnds() throws Exception {
+        Yodo1AnalyticsManage manage = startAndUploadLaunch();
+        manage.onEvent("level_up", new HashMap<String, Object>());
+        TestSupport.await(() -> table.getLines() == 1 && Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains(Yodo1AnalyticsManage.class.getName() + "$")));
+    }
 }
