@@ -173,15 +173,15 @@ public class Yodo1AnalyticsManage {
     }
 
     /**
-     * Adds the seconds since launchTime and moves launchTime forward, so each interval is counted
-     * once. Example: 5000 ms since the last tick adds 5 s. The sub-second part of each interval is
-     * dropped. The saved terminaltime is the last heartbeat, which onResume compares with the
+     * Adds the whole seconds since launchTime and moves launchTime forward by them, so each interval
+     * is counted once. Example: 5400 ms since the last tick adds 5 s, and the 400 ms are counted with
+     * the next tick. The saved terminaltime is the last heartbeat, which onResume compares with the
      * 30-minute gap.
      */
     private static void toBackRefreshDate() {
         terminalTime = Yodo1CommonUtils.getUTCTime();
         long currentDuration = (terminalTime - launchTime) / 1000;
-        launchTime = terminalTime;
+        launchTime += currentDuration * 1000;
 
         if (newSession) {
             duration = currentDuration;
