@@ -245,6 +245,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
 						.setShareToComponent(packageName, ClassName);
 				Yodo1Share share = builder.build();
 				share.shareBySystem();
+				callback(true, snsType, "");
 			}
 		} catch (Exception e) {
 			// The extra Throwable catch also turns Errors, such as a class that fails to load,

@@ -118,4 +118,13 @@ public class ShareAdapterAndroidSystemTest {
 
 		assertEquals(List.of("2|" + activity.getString(R.string.drateno_sharefailure) + "|Yodo1SNSTypeTwitter"), results);
 	}
+
+	@Test
+	public void textShareReportsSuccess() {
+		install("com.twitter.android");
+
+		share(Yodo1SNSType.Yodo1SNSTypeTwitter, "", "I scored 42");
+
+		assertEquals(List.of("1||Yodo1SNSTypeTwitter"), results);
+	}
 }
