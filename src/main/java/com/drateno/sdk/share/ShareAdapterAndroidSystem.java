@@ -67,9 +67,13 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
 				MediaStore.Images.Media.DATA + "=? ", new String[] { imagePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// Only a file that exists is inserted. A path that is neither indexed nor on disk
 			// returns null.
 			if (file.exists()) {
