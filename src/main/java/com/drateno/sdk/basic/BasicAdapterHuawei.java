@@ -137,7 +137,9 @@ public class BasicAdapterHuawei extends BasicAdapterBase {
 
     @Override
     public void onDestroy(Activity activity) {
-
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
     }
 
     /**
