@@ -69,6 +69,7 @@ public class ChannelAdapterFactory {
                             Log.i("ChannelAdapterFactory ", " 实例化渠道SDK" + cname + ", 地址 = " + channelAdapter);
                         }
                     } catch (Exception e) {
+                        Log.e("ChannelAdapterFactory ", " 实例化失败 : " + PACKAGE_NAME + sdkCodeArr[i], e);
                     }
                 }
             }
