@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the account screen driven as a player drives it, against the user-centre stand-in. */
+/** The account screen driven as a player drives it, against the user-centre stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AccountActivityTest {
     private StandInServer server;
