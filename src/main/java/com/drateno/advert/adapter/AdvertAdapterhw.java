@@ -186,11 +186,11 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
         }
 
         @Override
-        public void onAdError(final int i, final int i1) {
-            YLog.e(TAG + "RewardAd onAdError, i: " + i + ", i1:" + i1);
+        public void onAdError(final int errorCode, final int extra) {
+            YLog.e(TAG + "RewardAd onAdError, i: " + errorCode + ", i1:" + extra);
             // Playback errors go to the video callback of the show that failed.
             if (getVideoCallback() != null) {
-                getVideoCallback().onAdError(2, i + ", " + i1, getAdvertCode());
+                getVideoCallback().onAdError(2, errorCode + ", " + extra, getAdvertCode());
             }
         }
     };
@@ -232,11 +232,11 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
             }
 
             @Override
-            public void onAdFailed(int i) {
-                YLog.e(TAG + "RewardAd onAdFailed, errorCode: " + i);
+            public void onAdFailed(int errorCode) {
+                YLog.e(TAG + "RewardAd onAdFailed, errorCode: " + errorCode);
                 canLoadVideoAds = true;
 
-                reloadCallback.onReloadFailed(2, i, i + "", getAdvertCode());
+                reloadCallback.onReloadFailed(2, errorCode, errorCode + "", getAdvertCode());
             }
         });
         rewardAdLoader.loadAds(4, false);
@@ -387,9 +387,9 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
             }
 
             @Override
-            public void onAdFailed(int i) {
-                YLog.e(TAG + "hwNativeAd onAdFailed, errorCode: " + i);
-                interCallback.onAdError(6, "errorCode ： " + i, getAdvertCode());
+            public void onAdFailed(int errorCode) {
+                YLog.e(TAG + "hwNativeAd onAdFailed, errorCode: " + errorCode);
+                interCallback.onAdError(6, "errorCode ： " + errorCode, getAdvertCode());
             }
         });
         nativeAdLoader.loadAds(4, false);
