@@ -294,7 +294,7 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
         // It stays empty until an ad is shown. A second init adds another container, and only the
         // newest one is kept in the field.
         nativeAdContainer = new RelativeLayout(activity);
-        FrameLayout decorView = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout decorView = activity.findViewById(android.R.id.content);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         nativeAdContainer.setLayoutParams(layoutParams1);
