@@ -295,9 +295,9 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
         // newest one is kept in the field.
         nativeAdContainer = new RelativeLayout(activity);
         FrameLayout decorView = activity.findViewById(android.R.id.content);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        nativeAdContainer.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        nativeAdContainer.setLayoutParams(layoutParams);
         decorView.addView(nativeAdContainer);
         
         setInterInitialized(true);
