@@ -41,7 +41,7 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
     //激励广告id 华为
     private static final String KEY_HW_REWARDID = "ad_hw_rewardId";
     //插屏广告id 华为
-    private static final String KEY_HW_INITEID = "ad_hw_interId";
+    private static final String KEY_HW_INTERID = "ad_hw_interId";
 
     private static final String TAG = "[AdvertAdapterhw] ";
 
@@ -283,7 +283,7 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
             return;
         }
         // 在线参数配置中添加的id
-        curNativeAdId = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_HW_INITEID);
+        curNativeAdId = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_HW_INTERID);
         if (TextUtils.isEmpty(curNativeAdId)) {
             //未配置 或者配置获取失败
             initializeCallback.onInitializeFailed(5, 0, "curNativeAdId is null", getAdvertCode());
