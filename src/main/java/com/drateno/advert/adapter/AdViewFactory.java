@@ -106,7 +106,7 @@ public class AdViewFactory {
             }
         });
         // Needs at least one image info; an empty list throws IndexOutOfBoundsException here.
-        ImageInfo imageInfo = (ImageInfo) nativeAd.getImageInfos().get(0);
+        ImageInfo imageInfo = nativeAd.getImageInfos().get(0);
         loadImg(imageInfo,img);
         return adView;
     }
@@ -139,7 +139,7 @@ public class AdViewFactory {
             downloadButton.setVisibility(View.GONE);
         }
 
-        ImageInfo imageInfo = (ImageInfo) nativeAd.getImageInfos().get(0);
+        ImageInfo imageInfo = nativeAd.getImageInfos().get(0);
         // The first image fills the video's preview image until playback.
         loadImg(imageInfo,nativeVideoView.getPreviewImageView());
 
@@ -235,7 +235,7 @@ public class AdViewFactory {
         });
 
         // As with the big-image view, this needs at least one image info.
-        ImageInfo imageInfo = (ImageInfo) nativeAd.getImageInfos().get(0);
+        ImageInfo imageInfo = nativeAd.getImageInfos().get(0);
         loadImg(imageInfo,img);
 
         return adView;
@@ -278,7 +278,7 @@ public class AdViewFactory {
             }
         });
         // Needs at least one image info, used here as the icon.
-        ImageInfo imageInfo = (ImageInfo) nativeAd.getImageInfos().get(0);
+        ImageInfo imageInfo = nativeAd.getImageInfos().get(0);
         loadImg(imageInfo,img);
 
         return adView;
