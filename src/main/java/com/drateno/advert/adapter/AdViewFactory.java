@@ -51,8 +51,8 @@ public class AdViewFactory {
      * Loads the image asynchronously and sets it only on success; on failure the view keeps its
      * layout default. The bitmap may arrive after the ad was closed.
      */
-    private static void loadImg(ImageInfo imageInfd, final ImageView imageView) {
-        String url = imageInfd.getUrl();
+    private static void loadImg(ImageInfo imageInfo, final ImageView imageView) {
+        String url = imageInfo.getUrl();
         Request<Bitmap> imageRequest = NoHttp.createImageRequest(url);
         // The 4 is the request's "what" value and comes back as the first argument of onSucceed.
         Yodo1HttpManage.getInstance().connect(4, imageRequest, new HttpListener<Bitmap>() {
