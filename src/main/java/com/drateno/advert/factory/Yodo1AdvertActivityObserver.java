@@ -54,9 +54,9 @@ public class Yodo1AdvertActivityObserver implements Application.ActivityLifecycl
 
         // The splash screen starts on top of the main activity before the adapters get onCreate,
         // and the adapters still receive the main activity, not the splash one.
-        boolean boo = YOnlineConfigUtils.isTrunOnYodo1Ads(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd);
-        YLog.d(TAG + "onActivityCreated" + ", SplashAd switch = " + boo);
-        if (boo && savedInstanceState == null) {
+        boolean splashAdOn = YOnlineConfigUtils.isTrunOnYodo1Ads(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd);
+        YLog.d(TAG + "onActivityCreated" + ", SplashAd switch = " + splashAdOn);
+        if (splashAdOn && savedInstanceState == null) {
             Intent intent = new Intent(activity, Yodo1SplashAdActivity.class);
             activity.startActivity(intent);
         }
