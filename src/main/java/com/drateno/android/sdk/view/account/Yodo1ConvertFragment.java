@@ -73,17 +73,17 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 	
 	
 	private void initView(View rootView) {
-		tv_gusetname = (TextView) rootView.findViewById(RR.id(getContext(), "drateno_convert_username_txt"));
-		et_username = (EditText) rootView.findViewById(RR.id(getContext(), "drateno_convert_et_username"));
-		et_password = (EditText) rootView.findViewById(RR.id(getContext(), "drateno_convert_et_password"));
-		et_code = (EditText) rootView.findViewById(RR.id(getContext(), "drateno_convert_regist_et_code"));
-		btn_sendcode = (Button) rootView.findViewById(RR.id(getContext(), "drateno_convert_regist_btn_sendcode"));
-		btn_regist = (Button) rootView.findViewById(RR.id(getContext(), "drateno_convert_regist_btn_reg"));
+		tv_gusetname = rootView.findViewById(RR.id(getContext(), "drateno_convert_username_txt"));
+		et_username = rootView.findViewById(RR.id(getContext(), "drateno_convert_et_username"));
+		et_password = rootView.findViewById(RR.id(getContext(), "drateno_convert_et_password"));
+		et_code = rootView.findViewById(RR.id(getContext(), "drateno_convert_regist_et_code"));
+		btn_sendcode = rootView.findViewById(RR.id(getContext(), "drateno_convert_regist_btn_sendcode"));
+		btn_regist = rootView.findViewById(RR.id(getContext(), "drateno_convert_regist_btn_reg"));
 		
-		iv_check_username = (ImageView) rootView.findViewById(RR.id(getContext(), "drateno_convert_check_username_icon"));
-		iv_check_password = (ImageView) rootView.findViewById(RR.id(getContext(), "drateno_convert_check_password_icon"));
+		iv_check_username = rootView.findViewById(RR.id(getContext(), "drateno_convert_check_username_icon"));
+		iv_check_password = rootView.findViewById(RR.id(getContext(), "drateno_convert_check_password_icon"));
 
-		tv_error_title = (TextView) rootView.findViewById(RR.id(getContext(), "drateno_convert_error_txt"));
+		tv_error_title = rootView.findViewById(RR.id(getContext(), "drateno_convert_error_txt"));
 		tv_gusetname.setText(Yodo1AccountActivity.getGuestName(Yodo1AccountActivity.deviceId));
 		
 		btn_sendcode.setOnClickListener(new View.OnClickListener() {

@@ -74,14 +74,14 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
     }
 
     private void initView(View v) {
-        et_username = (EditText) v.findViewById(RR.id(getContext(), "drateno_regist_et_username"));
-        et_password = (EditText) v.findViewById(RR.id(getContext(), "drateno_regist_et_password"));
-        et_code = (EditText) v.findViewById(RR.id(getContext(), "drateno_account_regist_et_code"));
-        btn_sendcode = (Button) v.findViewById(RR.id(getContext(), "drateno_account_regist_btn_sendcode"));
-        btn_regist = (Button) v.findViewById(RR.id(getContext(), "drateno_account_regist_btn_reg"));
-        iv_check_username = (ImageView) v.findViewById(RR.id(getContext(), "drateno_regist_check_username_icon"));
-        iv_check_password = (ImageView) v.findViewById(RR.id(getContext(), "drateno_regist_check_password_icon"));
-        tv_error_title = (TextView) v.findViewById(RR.id(getContext(), "drateno_regist_error_txt"));
+        et_username = v.findViewById(RR.id(getContext(), "drateno_regist_et_username"));
+        et_password = v.findViewById(RR.id(getContext(), "drateno_regist_et_password"));
+        et_code = v.findViewById(RR.id(getContext(), "drateno_account_regist_et_code"));
+        btn_sendcode = v.findViewById(RR.id(getContext(), "drateno_account_regist_btn_sendcode"));
+        btn_regist = v.findViewById(RR.id(getContext(), "drateno_account_regist_btn_reg"));
+        iv_check_username = v.findViewById(RR.id(getContext(), "drateno_regist_check_username_icon"));
+        iv_check_password = v.findViewById(RR.id(getContext(), "drateno_regist_check_password_icon"));
+        tv_error_title = v.findViewById(RR.id(getContext(), "drateno_regist_error_txt"));
         btn_sendcode.setOnClickListener(new View.OnClickListener() {
 
             @Override
