@@ -24,7 +24,6 @@ import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
 import com.drateno.android.sdk.utils.YOnlineConfigUtils;
 import com.drateno.android.sdk.view.UIUtils;
-import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1CommonUtils;
@@ -278,7 +277,6 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 			public void onResult(ResultCode resultCode, String msg) {
 				YLog.i("convert, resultCode = " + resultCode + ", msg = " + msg);
 				if (activity == null) return;
-				Yodo1ResultCallback.ResultCode result = Yodo1ResultCallback.ResultCode.Failed;
 				if(resultCode == ResultCode.Success) {
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_password", "");

@@ -20,7 +20,6 @@ import com.drateno.android.ops.net.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
-import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1CommonUtils;
@@ -199,7 +198,6 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 			public void onResult(Yodo1OpsCallback.ResultCode code, String msg) {
 				YLog.i("drateno, getBack, updatePwd, resultCode = " + code + ", msg = " + msg);
 				if (activity == null) return;
-				Yodo1ResultCallback.ResultCode resultCode = Yodo1ResultCallback.ResultCode.Failed;
 					
 				if (code == Yodo1OpsCallback.ResultCode.Success) {
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());

@@ -235,7 +235,6 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 										final Dialog dialog = new Dialog(getContext(), RR.style(getContext(), "Yodo1Dialog"));
 										dialog.setContentView(view);
 
-										TextView dialog_title = view.findViewById(RR.id(getContext(), "drateno_dialog_guest_title"));
 										Button btn_confirm = view.findViewById(RR.id(getContext(), "drateno_dialog_guest_confirm"));
 										Button btn_cancel = view.findViewById(RR.id(getContext(), "drateno_dialog_guest_cancel"));
 										btn_confirm.setOnClickListener(new View.OnClickListener() {

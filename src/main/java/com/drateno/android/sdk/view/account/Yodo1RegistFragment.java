@@ -22,7 +22,6 @@ import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.utils.YOnlineConfigUtils;
-import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1CommonUtils;
@@ -270,7 +269,6 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                                                             getContext(),
                                                             "drateno_string_account_regist_txt"));
                                 }
-                                Yodo1ResultCallback.ResultCode loginResult = Yodo1ResultCallback.ResultCode.Failed;
                                 if (resultCode == ResultCode.Success) {
                                     Yodo1SharedPreferences.put(getContext(),
                                             "drateno_account_username",
