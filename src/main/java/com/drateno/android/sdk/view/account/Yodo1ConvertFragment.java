@@ -285,7 +285,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 					Yodo1AccountHelper.getInstance().setGuest(false);
 					showToast(RR.stringTo(getContext(),"drateno_string_account_msg_convert_suc"));
 					if(YOnlineConfigUtils.isTrunOnNameVerifiedOnline()){
-						activity.selectView(3);
+						activity.selectView(Yodo1AccountActivity.VIEW_REALNAME);
 					}
 					activity.registCallback(1, msg);
 				}else {
@@ -330,7 +330,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 		Yodo1LoginFragment fragment = new Yodo1LoginFragment();
 		fragment.setActivity(Yodo1ConvertFragment.this.activity);
 		this.activity.changeFragment(fragment,true);
-		this.activity.selectView(0);
+		this.activity.selectView(Yodo1AccountActivity.VIEW_LOGIN);
 	}
 	
 	@Override

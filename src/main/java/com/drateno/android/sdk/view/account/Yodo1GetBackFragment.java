@@ -203,7 +203,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_password", "");
 					showToast(RR.stringTo(getContext(), "drateno_string_account_msg_modify_suc"));
-					activity.selectView(0);
+					activity.selectView(Yodo1AccountActivity.VIEW_LOGIN);
 				} else {
 					try {
 						JSONObject result = new JSONObject(msg);

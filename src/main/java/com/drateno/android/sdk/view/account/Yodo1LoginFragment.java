@@ -145,7 +145,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 		btn_getback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.selectView(2);
+				activity.selectView(Yodo1AccountActivity.VIEW_GETBACK);
 			}
 		});
 
@@ -282,7 +282,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 	
 	//点击游客帐号转换为正式账号按钮
 	private void deviceConvert() {
-		activity.selectView(4);
+		activity.selectView(Yodo1AccountActivity.VIEW_CONVERT);
 	}
 
 	private void checkThirdPartyLogin() {//检测打开第三方登录的设置
@@ -374,12 +374,12 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 										} else {
 											if (YOnlineConfigUtils.isTrunOnRealNameVerified()) {
 												//开启用户模式的认证
-												activity.selectView(3);
+												activity.selectView(Yodo1AccountActivity.VIEW_REALNAME);
 											} else {
 												if (!TextUtils.isEmpty(isRealName) && "1".equals(isRealName)) {
 													activity.callback(1, msg);
 												} else {
-													activity.selectView(3);
+													activity.selectView(Yodo1AccountActivity.VIEW_REALNAME);
 												}
 											}
 										}

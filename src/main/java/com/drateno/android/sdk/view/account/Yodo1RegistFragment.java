@@ -294,7 +294,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                                                         .setYid(Yodo1LoginFragment.LoginYid);
                                                 if (YOnlineConfigUtils
                                                         .isTrunOnNameVerifiedOnline()) {
-                                                    activity.selectView(3); // 选择实名认证标签
+                                                    activity.selectView(Yodo1AccountActivity.VIEW_REALNAME); // 选择实名认证标签
                                                 }
                                                 activity.registCallback(1, msg);
                                                 break;
@@ -359,7 +359,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
         Yodo1LoginFragment loginFragment = new Yodo1LoginFragment();
         loginFragment.setActivity(this.activity);
         this.activity.changeFragment(loginFragment, true);
-        this.activity.selectView(0);
+        this.activity.selectView(Yodo1AccountActivity.VIEW_LOGIN);
     }
 
     @Override
