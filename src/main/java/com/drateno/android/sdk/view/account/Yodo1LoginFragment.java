@@ -410,8 +410,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 				});
 	}
 
-	private void loginByThirdParty(final String qq) {
-		Yodo1AccountHelper.getInstance().loginByThirdparty(activity, qq, new Yodo1OpsCallback() {
+	private void loginByThirdParty(final String platform) {
+		Yodo1AccountHelper.getInstance().loginByThirdparty(activity, platform, new Yodo1OpsCallback() {
 			@Override
 			public void onResult(ResultCode resultCode, String msg) {
 				YLog.i("login, code = " + resultCode + ", msg = " + msg);
