@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class Yodo1ConvertFragment extends Yodo1Fragment {
 	
-	private TextView tv_gusetname;
+	private TextView tv_guestname;
 	private EditText et_username;
 	private EditText et_password;
 	private EditText et_code;
@@ -72,7 +72,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 	
 	
 	private void initView(View rootView) {
-		tv_gusetname = rootView.findViewById(RR.id(getContext(), "drateno_convert_username_txt"));
+		tv_guestname = rootView.findViewById(RR.id(getContext(), "drateno_convert_username_txt"));
 		et_username = rootView.findViewById(RR.id(getContext(), "drateno_convert_et_username"));
 		et_password = rootView.findViewById(RR.id(getContext(), "drateno_convert_et_password"));
 		et_code = rootView.findViewById(RR.id(getContext(), "drateno_convert_regist_et_code"));
@@ -83,7 +83,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 		iv_check_password = rootView.findViewById(RR.id(getContext(), "drateno_convert_check_password_icon"));
 
 		tv_error_title = rootView.findViewById(RR.id(getContext(), "drateno_convert_error_txt"));
-		tv_gusetname.setText(Yodo1AccountActivity.getGuestName(Yodo1AccountActivity.deviceId));
+		tv_guestname.setText(Yodo1AccountActivity.getGuestName(Yodo1AccountActivity.deviceId));
 		
 		btn_sendcode.setOnClickListener(new View.OnClickListener() {
 			
@@ -270,8 +270,8 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 		
 	}
 	
-	private void convert(String unid, String guId, final String username, final String password, String code) {
-		Yodo1OpsUserCenter.getInstance().userCenterGameUserConvertForPhonenumber(unid,guId,username,password,code,Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
+	private void convert(String uid, String deviceId, final String username, final String password, String code) {
+		Yodo1OpsUserCenter.getInstance().userCenterGameUserConvertForPhonenumber(uid,deviceId,username,password,code,Yodo1OPSBuilder.getInstance().getGameAppKey(), Yodo1OPSBuilder.getInstance().getGameRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
 			
 			@Override
 			public void onResult(ResultCode resultCode, String msg) {
