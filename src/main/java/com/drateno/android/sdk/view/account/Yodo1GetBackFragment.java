@@ -36,7 +36,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 	private EditText et_password;
 	private EditText et_code;
 	private Button btn_sendcode;
-	private Button btn_regist;
+	private Button btn_modify;
 	private Timer sendTimer;
 	private Handler sendHandler;
 	private int time;
@@ -79,7 +79,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 		et_password = v.findViewById(RR.id(getContext(), "drateno_getback_et_password"));
 		et_code = v.findViewById(RR.id(getContext(), "drateno_account_getback_et_code"));
 		btn_sendcode = v.findViewById(RR.id(getContext(), "drateno_account_getback_btn_sendcode"));
-		btn_regist = v.findViewById(RR.id(getContext(), "drateno_account_getback_btn_modify"));
+		btn_modify = v.findViewById(RR.id(getContext(), "drateno_account_getback_btn_modify"));
 		
 		iv_check_username = v.findViewById(RR.id(getContext(), "drateno_getback_check_username_icon"));
 		iv_check_password = v.findViewById(RR.id(getContext(), "drateno_getback_check_password_icon"));
@@ -93,7 +93,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 			}
 		});
 
-		btn_regist.setOnClickListener(new View.OnClickListener() {
+		btn_modify.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
