@@ -195,11 +195,11 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 				new Yodo1OpsCallback() {
 			
 			@Override
-			public void onResult(Yodo1OpsCallback.ResultCode code, String msg) {
-				YLog.i("drateno, getBack, updatePwd, resultCode = " + code + ", msg = " + msg);
+			public void onResult(Yodo1OpsCallback.ResultCode resultCode, String msg) {
+				YLog.i("drateno, getBack, updatePwd, resultCode = " + resultCode + ", msg = " + msg);
 				if (activity == null) return;
 					
-				if (code == Yodo1OpsCallback.ResultCode.Success) {
+				if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_username", et_username.getText().toString());
 					Yodo1SharedPreferences.put(getContext(), "drateno_account_password", "");
 					showToast(RR.stringTo(getContext(), "drateno_string_account_msg_modify_suc"));
@@ -269,9 +269,9 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 				new Yodo1OpsCallback() {
 			
 			@Override
-			public void onResult(Yodo1OpsCallback.ResultCode code, String msg) {
+			public void onResult(Yodo1OpsCallback.ResultCode resultCode, String msg) {
 				YLog.i("drateno getback, verificationCode, msg = "+msg);
-				if (code != Yodo1OpsCallback.ResultCode.Success) time = 0;
+				if (resultCode != Yodo1OpsCallback.ResultCode.Success) time = 0;
 			}
 		});
 	}
