@@ -102,7 +102,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 		});
 		
 		et_username.addTextChangedListener(new TextWatcher() {
-			CharSequence temp="";
+			CharSequence text="";
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -111,16 +111,16 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				temp = s;
+				text = s;
 			}
 			
 			@Override
 			public void afterTextChanged(Editable s) {
 				iv_check_username.setVisibility(View.VISIBLE);
-				if(temp.length() < 11) {
+				if(text.length() < 11) {
 					iv_check_username.setBackgroundResource(RR.drawable(getContext(),"drateno_account_check_error"));
 					tv_error_title.setText(RR.stringTo(getContext(),"drateno_string_account_msg_phonenumber"));
-				} else if(Yodo1CommonUtils.isMobile(temp.toString())){
+				} else if(Yodo1CommonUtils.isMobile(text.toString())){
 					iv_check_username.setBackgroundResource(RR.drawable(getContext(),"drateno_account_check_succ"));
 					tv_error_title.setText("");
 				} else {
@@ -131,7 +131,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 		});
 		
 		et_password.addTextChangedListener(new TextWatcher() {
-			CharSequence temp="";
+			CharSequence text="";
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -140,13 +140,13 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				temp = s;
+				text = s;
 			}
 			
 			@Override
 			public void afterTextChanged(Editable s) {
 				iv_check_password.setVisibility(View.VISIBLE);
-				if(temp.length() < 6 || temp.length() >18) {
+				if(text.length() < 6 || text.length() >18) {
 					iv_check_password.setBackgroundResource(RR.drawable(getContext(),"drateno_account_check_error"));
 					tv_error_title.setText(RR.stringTo(getContext(),"drateno_string_account_msg_password"));
 				} else {
