@@ -239,8 +239,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 						try {
 							JSONObject root = new JSONObject(msg);
 							if (root.optInt("error_code") == 0) {
-								String data = root.optString("data");
-								JSONObject jsonData = new JSONObject(data);
+								JSONObject jsonData = new JSONObject(root.optString("data"));
 								String localYid = jsonData.optString("yid");
 								String uid = jsonData.optString("uid");
 								Yodo1LoginFragment.LoginYid = localYid;
