@@ -197,8 +197,8 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                             try {
                                 final AlertDialog alertDialog = builder.create();
                                 alertDialog.setCanceledOnTouchOutside(false);
-                                Button nagetiveButton = alertDialog.getButton(-2);
-                                Button positiveButton = alertDialog.getButton(-1);
+                                Button nagetiveButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 alertDialog.show();
                                 // The dialog closes itself after 5000 ms, unless the close button
                                 // closed it first, and reports the same result as that button.
