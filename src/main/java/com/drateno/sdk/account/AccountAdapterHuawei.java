@@ -146,12 +146,12 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                 @Override
                 public void onResult(PlayerCertificationInfo result) {
                     int statusCode = result.getStatus().getStatusCode();
-                    int type = result.hasAdault();
+                    int adultStatus = result.hasAdault();
                     YLog.i("huawei PlayerCertificationInfo StatusCode: " + statusCode);
                     // A non-negative hasAdault() maps to age 18 when positive and 3 when zero. A
                     // negative value reports failure with second argument 1.
-                    if (type >= 0) {
-                        realNameCallback.onResult(1, 1, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo(type > 0 ? 18 : 3));
+                    if (adultStatus >= 0) {
+                        realNameCallback.onResult(1, 1, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo(adultStatus > 0 ? 18 : 3));
                     } else {
                         realNameCallback.onResult(0, 1, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo());
                     }
@@ -197,7 +197,7 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
                             try {
                                 final AlertDialog alertDialog = builder.create();
                                 alertDialog.setCanceledOnTouchOutside(false);
-                                Button nagetiveButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                                 Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 alertDialog.show();
                                 // The dialog closes itself after 5000 ms, unless the close button
@@ -255,10 +255,10 @@ public class AccountAdapterHuawei extends AccountAdapterBase {
             @Override
             public void onResult(PlayerCertificationInfo result) {
                 int statusCode = result.getStatus().getStatusCode();
-                int type = result.hasAdault();
+                int adultStatus = result.hasAdault();
                 YLog.i("huawei PlayerCertificationInfo StatusCode: " + statusCode);
-                if (type >= 0) {
-                    callback.onResult(1, 1, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo(type > 0 ? 18 : 3));
+                if (adultStatus >= 0) {
+                    callback.onResult(1, 1, new ChannelSDKIndentifyUserCallback.IndentifyUserInfo(adultStatus > 0 ? 18 : 3));
                 } else {
                     // On this path a negative hasAdault() reports (0, 0), while the
                     // activity-result path reports (0, 1).
