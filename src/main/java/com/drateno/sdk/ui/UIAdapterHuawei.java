@@ -50,26 +50,26 @@ public class UIAdapterHuawei extends UIAdapterBase {
     public void exit(final Activity activity, final ChannelSDKCallback callback) {
         super.exit(activity, new ChannelSDKCallback() {
             @Override
-            public void onResult(int i, int i1, String s) {
-                if (i == 1) {
+            public void onResult(int resultCode, int errorCode, String data) {
+                if (resultCode == 1) {
                     ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter("HW");
                     if (channelAdapterBase != null) {
                         // Logout receives the caller's callback. It is called here only when
                         // logout returns false, so the caller is not notified twice.
-                        boolean b = channelAdapterBase.getAccountAdapter().logout(activity,callback);
-                        if (callback != null && !b) {
-                            callback.onResult(i, i1, s);
+                        boolean loggingOut = channelAdapterBase.getAccountAdapter().logout(activity,callback);
+                        if (callback != null && !loggingOut) {
+                            callback.onResult(resultCode, errorCode, data);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onResult(i, i1, s);
+                            callback.onResult(resultCode, errorCode, data);
                         }
                     }
                     // The kill is scheduled whether or not logout has finished.
                     UIAdapterHuawei.this.killExit();
                 }else{
                     if (callback != null) {
-                        callback.onResult(i, i1, s);
+                        callback.onResult(resultCode, errorCode, data);
                     }
                 }
             }
