@@ -526,19 +526,19 @@ public class PayAdapterHuawei extends PayAdapterBase {
                 JSONObject responseJson = new JSONObject(payInfo.getResponse());
                 if (responseJson.has("orderNumber")) {
                     String channelOrderId = responseJson.optString("orderNumber");
-                    com.drateno.sdk.kit.YLog.i("channelOrderid==" + channelOrderId);
+                    YLog.i("channelOrderid==" + channelOrderId);
                     payOrderInfo.put("channelOrderId", channelOrderId);
                 }
 
                 if (responseJson.has("privateKey")) {
                     String sig = responseJson.optString("privateKey");
-                    com.drateno.sdk.kit.YLog.i("privatekey received");
+                    YLog.i("privatekey received");
                     payOrderInfo.put("privateKey", sig);
                 }
 
                 if (responseJson.has("publicKey")) {
                     String publickey = responseJson.optString("publicKey");
-                    com.drateno.sdk.kit.YLog.i("publicKey==" + publickey);
+                    YLog.i("publicKey==" + publickey);
                     payOrderInfo.put("publicKey", publickey);
                 }
 
