@@ -49,7 +49,7 @@ public class ChannelAdapterFactory {
             if (!TextUtils.isEmpty(sdkCodeStr)) {
                 String[] sdkCodeArr = sdkCodeStr.split(",");
                 Log.i("ChannelAdapterFactory ", " sdk_code串为 : " + sdkCodeStr);
-                Class c;
+                Class adapterClass;
                 for (int i = 0; i < sdkCodeArr.length; ++i) {
                     try {
                         // Each comma-separated sdk_code entry is appended as-is to the fixed
@@ -57,11 +57,11 @@ public class ChannelAdapterFactory {
                         // entries are not trimmed.
                         String cname = PACKAGE_NAME + sdkCodeArr[i];
                         Log.i("ChannelAdapterFactory ", " 准备实例化 : " + PACKAGE_NAME + sdkCodeArr[i]);
-                        c = Class.forName(cname);
-                        if (c != null) {
+                        adapterClass = Class.forName(cname);
+                        if (adapterClass != null) {
                             // 利用反射创建渠道适配器实例
-                            c.asSubclass(ChannelAdapterBase.class);
-                            ChannelAdapterBase channelAdapter = (ChannelAdapterBase) c.newInstance();
+                            adapterClass.asSubclass(ChannelAdapterBase.class);
+                            ChannelAdapterBase channelAdapter = (ChannelAdapterBase) adapterClass.newInstance();
                             // Keyed by the adapter's own getChannelCode(), not the sdk_code entry;
                             // a later adapter with the same code replaces the earlier one.
                             _channelAdapters.put(channelAdapter.getChannelCode(), channelAdapter);
