@@ -14,5 +14,5 @@ public abstract class ShareAdapterBase {
 	public abstract String getShareCode();
 
 	/** Shares the info to the app of that SNS type; the result reaches the callback. */
-	public abstract void shareTo(Activity activity, Yodo1SNSType snsTtpe, ChannelShareInfo shareInfo, Yodo1ShareCallback callback);
+	public abstract void shareTo(Activity activity, Yodo1SNSType snsType, ChannelShareInfo shareInfo, Yodo1ShareCallback callback);
 }

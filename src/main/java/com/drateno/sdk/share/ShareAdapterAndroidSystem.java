@@ -94,32 +94,32 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
 	}
 
 	@Override
-	public void shareTo(final Activity activity, final Yodo1SNSType snsTtpe, final ChannelShareInfo shareInfo, final Yodo1ShareCallback callback) {
+	public void shareTo(final Activity activity, final Yodo1SNSType snsType, final ChannelShareInfo shareInfo, final Yodo1ShareCallback callback) {
 		// Each call replaces the stored callback. Types not listed fall to default and get no
 		// result at all.
 		this.callback = callback;
-		switch (snsTtpe) {
+		switch (snsType) {
 		case Yodo1SNSTypeSinaWeibo:
-			shareSinaWeibo(activity, shareInfo, snsTtpe);
+			shareSinaWeibo(activity, shareInfo, snsType);
 			break;
 		case Yodo1SNSTypeTencentQQ:
-			shareQQFriends(activity, shareInfo, snsTtpe);
+			shareQQFriends(activity, shareInfo, snsType);
 			break;
 		case Yodo1SNSTypeWeixinContacts:
-			shareWechatFriends(activity, shareInfo, snsTtpe);
+			shareWechatFriends(activity, shareInfo, snsType);
 			break;
 		case Yodo1SNSTypeWeixinMoments:
-			shareWechatMoments(activity, shareInfo, snsTtpe);
+			shareWechatMoments(activity, shareInfo, snsType);
 			break;
 
 		case Yodo1SNSTypeFacebook:
-			shareToFacebook(activity, shareInfo, snsTtpe);
+			shareToFacebook(activity, shareInfo, snsType);
 			break;
 		case Yodo1SNSTypeTwitter:
-			shareToTwitter(activity, shareInfo, snsTtpe);
+			shareToTwitter(activity, shareInfo, snsType);
 			break;
 		case Yodo1SNSTypeInstagram:
-			shareToInstagram(activity, shareInfo, snsTtpe);
+			shareToInstagram(activity, shareInfo, snsType);
 			break;
 		default:
 			break;
