@@ -229,14 +229,14 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
 	}
 
 	private void share(Activity activity, String shareFilePath, String subject, String url, String packageName,
-			String ClassName, Yodo1SNSType snsType) {
+			String className, Yodo1SNSType snsType) {
 		try {
 			// A non-empty path shares an image. A null or empty path shares text, and the url
 			// argument here receives getShareText().
 			if (shareFilePath != null && !shareFilePath.equals("")) {
 
 				Yodo1Share.Builder builder = new Yodo1Share.Builder(activity).setContentType("image/*")
-						.setShareFileUri(getImageContentUri(activity, shareFilePath)).setShareToComponent(packageName, ClassName)
+						.setShareFileUri(getImageContentUri(activity, shareFilePath)).setShareToComponent(packageName, className)
 						.setTitle(subject);
 
 				Yodo1Share share = builder.build();
@@ -246,7 +246,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
 				callback(true, snsType, "");
 			} else {
 				Yodo1Share.Builder builder = new Yodo1Share.Builder(activity).setContentType("text/plain").setTextContent(url).setTitle(subject)
-						.setShareToComponent(packageName, ClassName);
+						.setShareToComponent(packageName, className);
 				Yodo1Share share = builder.build();
 				share.shareBySystem();
 				callback(true, snsType, "");
