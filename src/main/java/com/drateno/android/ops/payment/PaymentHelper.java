@@ -129,8 +129,7 @@ public class PaymentHelper {
                         @Override
                         public void onSucceed(int what, Response<String> response) {
                             YLog.d(TAG + "Connect onSucceed, the response: " + response.get());
-                            int resultCode = getRequestType(type);
-                            Yodo1SDKResponse request = new Yodo1SDKResponse(resultCode, true, getErrorCode(response.get()));
+                            Yodo1SDKResponse request = new Yodo1SDKResponse(getRequestType(type), true, getErrorCode(response.get()));
                             request.setRawData(response.get());
                             if (listener != null) {
                                 listener.onYodo1RequestComplete(request);
@@ -140,8 +139,7 @@ public class PaymentHelper {
                         @Override
                         public void onFailed(int what, Response<String> response) {
                             YLog.d(TAG + "Connect onFailed");
-                            int resultCode = getRequestType(type);
-                            Yodo1SDKResponse request = Yodo1HttpManage.getInstance().getResponseObject(resultCode, response);
+                            Yodo1SDKResponse request = Yodo1HttpManage.getInstance().getResponseObject(getRequestType(type), response);
                             if (listener != null) {
                                 listener.onYodo1RequestComplete(request);
                             }
