@@ -129,28 +129,28 @@ public class PaymentHelper {
                         @Override
                         public void onSucceed(int what, Response<String> response) {
                             YLog.d(TAG + "Connect onSucceed, the response: " + response.get());
-                            Yodo1SDKResponse request = new Yodo1SDKResponse(getRequestType(type), true, getErrorCode(response.get()));
-                            request.setRawData(response.get());
+                            Yodo1SDKResponse sdkResponse = new Yodo1SDKResponse(getRequestType(type), true, getErrorCode(response.get()));
+                            sdkResponse.setRawData(response.get());
                             if (listener != null) {
-                                listener.onYodo1RequestComplete(request);
+                                listener.onYodo1RequestComplete(sdkResponse);
                             }
                         }
 
                         @Override
                         public void onFailed(int what, Response<String> response) {
                             YLog.d(TAG + "Connect onFailed");
-                            Yodo1SDKResponse request = Yodo1HttpManage.getInstance().getResponseObject(getRequestType(type), response);
+                            Yodo1SDKResponse sdkResponse = Yodo1HttpManage.getInstance().getResponseObject(getRequestType(type), response);
                             if (listener != null) {
-                                listener.onYodo1RequestComplete(request);
+                                listener.onYodo1RequestComplete(sdkResponse);
                             }
                         }
                     }, true);
 
 
                 } else {
-                    Yodo1SDKResponse request = new Yodo1SDKResponse(getRequestType(type), false, 10104);
+                    Yodo1SDKResponse sdkResponse = new Yodo1SDKResponse(getRequestType(type), false, 10104);
                     if (listener != null) {
-                        listener.onYodo1RequestComplete(request);
+                        listener.onYodo1RequestComplete(sdkResponse);
                     }
                 }
             }
