@@ -159,23 +159,23 @@ public class PaymentHelper {
 
 
     /**
-     * @param paresId 已确认发货的订单id列表
+     * @param orderIds 已确认发货的订单id列表
      * @param callback
      */
-    public void netSendGoodsOver(List<String> paresId, final Yodo1OpsCallback callback) {
+    public void netSendGoodsOver(List<String> orderIds, final Yodo1OpsCallback callback) {
         String strId = "";
-        if (paresId.size() <= 0) {
+        if (orderIds.size() <= 0) {
             if (callback != null) {
                 callback.onResult(Yodo1OpsCallback.ResultCode.Failed, "");
             }
             return;
         }
 
-        for (int i = 0; i < paresId.size(); i++) {
-            if (i == paresId.size() - 1) {
-                strId += paresId.get(i);
+        for (int i = 0; i < orderIds.size(); i++) {
+            if (i == orderIds.size() - 1) {
+                strId += orderIds.get(i);
             } else {
-                strId += paresId.get(i) + ",";
+                strId += orderIds.get(i) + ",";
             }
         }
 
