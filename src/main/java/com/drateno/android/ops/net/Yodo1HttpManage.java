@@ -51,8 +51,7 @@ public class Yodo1HttpManage {
         Log.d("drateno-games-sdk", TAG + "Yodo1HttpManage init..begin ." + System.currentTimeMillis());
 
 
-        InitializationConfig config = null;
-        config = InitializationConfig
+        InitializationConfig config = InitializationConfig
                 .newBuilder(mActivity)
                 // 全局连接超时时间，单位毫秒。
                 .connectionTimeout(30000)
