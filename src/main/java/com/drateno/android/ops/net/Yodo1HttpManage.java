@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class Yodo1HttpManage {
     private static final String TAG = "[Yodo1HttpManage] ";
     private RequestQueue mQueue;
-    private static Context mActivity;
+    private static Context mContext;
     private static Yodo1HttpManage instance;
     private Object mObject = new Object();
     private boolean isInitialized = false;
@@ -40,19 +40,19 @@ public class Yodo1HttpManage {
     }
 
     /**
-     * @param activity context context
+     * @param context context
      *                 初始化网络请求管理对象和设置网络请求参数
      */
-    public void initHttp(final Context activity) {
+    public void initHttp(final Context context) {
         if (isInitialized) return;
 
-        mActivity = activity;
+        mContext = context;
 
         Log.d("drateno-games-sdk", TAG + "Yodo1HttpManage init..begin ." + System.currentTimeMillis());
 
 
         InitializationConfig config = InitializationConfig
-                .newBuilder(mActivity)
+                .newBuilder(mContext)
                 // 全局连接超时时间，单位毫秒。
                 .connectionTimeout(30000)
                 // 全局服务器响应超时时间，单位毫秒。
@@ -82,14 +82,14 @@ public class Yodo1HttpManage {
 
             @Override
             public void run() {
-                if (!isInitialized || mActivity == null || mQueue == null) {
+                if (!isInitialized || mContext == null || mQueue == null) {
                     RestResponse<T> response = new RestResponse<T>(null, true,
                             null, null, 0, null);
                     callback.onFailed(0, response);
                     return;
                 }
                 mQueue.add(what, request, new HttpResponseListener<T>(
-                        mActivity, request, callback));
+                        mContext, request, callback));
             }
         });
 
@@ -143,7 +143,7 @@ public class Yodo1HttpManage {
      * 主要是释放申请的资源，防止内存泄露
      */
     public void onDestroy() {
-        mActivity = null;
+        mContext = null;
         if (mQueue != null) {
             mQueue.cancelBySign(mObject);
             mQueue.stop();
