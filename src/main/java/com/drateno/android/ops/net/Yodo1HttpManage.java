@@ -26,7 +26,7 @@ public class Yodo1HttpManage {
     private RequestQueue mQueue;
     private static Context mContext;
     private static Yodo1HttpManage instance;
-    private Object mObject = new Object();
+    private Object mCancelSign = new Object();
     private boolean isInitialized = false;
 
     /**
@@ -145,7 +145,7 @@ public class Yodo1HttpManage {
     public void onDestroy() {
         mContext = null;
         if (mQueue != null) {
-            mQueue.cancelBySign(mObject);
+            mQueue.cancelBySign(mCancelSign);
             mQueue.stop();
             mQueue = null;
         }
