@@ -34,7 +34,7 @@ public class Yodo1ZCSXUtils {
         return instance;
     }
 
-    public void getNetPermissionForZCSX(Context activity, final Yodo1ZCSXCallback callback) {
+    public void getNetPermissionForZCSX(Context context, final Yodo1ZCSXCallback callback) {
         if (!CHANNEL_CODE.equals(Yodo1OPSBuilder.getInstance().getGamePublishChannelCode())) {
             if (callback != null) {
                 callback.onResultForNetPermission(Yodo1OpsCallback.ResultCode.Success);
