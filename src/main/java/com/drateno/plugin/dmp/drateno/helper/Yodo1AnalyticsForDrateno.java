@@ -160,35 +160,35 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             for (int i = 0; i < infos.size(); i++) {
                 JSONObject timeBody = new JSONObject();
                 JSONObject dataItem = new JSONObject();
-                AnalyticsInfo infoa = infos.get(i);
+                AnalyticsInfo info = infos.get(i);
                 // Only "event" rows are sent as events; every other type is sent as a launch.
                 // event_data and terminal are stored as strings and parsed back into nested
                 // objects here.
-                if (infoa.getEventType().equals("event")) {
-                	dataItem.put("sessionid", infoa.getSessionId());
-                    dataItem.put("timestamp", infoa.getTimestamp());
-                    dataItem.put("device_id", infoa.getDeviceId());
-                    dataItem.put("eventid", infoa.getEventId());
-                    dataItem.put("event_data", new JSONObject(infoa
+                if (info.getEventType().equals("event")) {
+                	dataItem.put("sessionid", info.getSessionId());
+                    dataItem.put("timestamp", info.getTimestamp());
+                    dataItem.put("device_id", info.getDeviceId());
+                    dataItem.put("eventid", info.getEventId());
+                    dataItem.put("event_data", new JSONObject(info
                                     .getEventData()));
-                    dataItem.put("channel", infoa.getChannel());
-                    dataItem.put("client_version", infoa.getClientVersion());
+                    dataItem.put("channel", info.getChannel());
+                    dataItem.put("client_version", info.getClientVersion());
                     timeBody.put("event", dataItem);
 				}else {
-					dataItem.put("sessionid", infoa.getSessionId());
-					dataItem.put("timestamp", infoa.getTimestamp());
-                    dataItem.put("device_id", infoa.getDeviceId());
-                    dataItem.put("os", infoa.getOs());
-                    dataItem.put("os_version", infoa.getOsVersion());
-                    dataItem.put("phone_version", infoa.getPhoneVersion());
-                    dataItem.put("device_name", infoa.getDeviceName());
-                    dataItem.put("client_version", infoa.getClientVersion());
-                    dataItem.put("bundle_id", infoa.getBundleId());
-                    dataItem.put("channel", infoa.getChannel());
-                    dataItem.put("android_gaid", infoa.getGaid());
-                    dataItem.put("android_imei", infoa.getImei());
-                    dataItem.put("android_id", infoa.getAndroidId());
-                    dataItem.put("terminal", new JSONObject(infoa.getTerminal()));
+					dataItem.put("sessionid", info.getSessionId());
+					dataItem.put("timestamp", info.getTimestamp());
+                    dataItem.put("device_id", info.getDeviceId());
+                    dataItem.put("os", info.getOs());
+                    dataItem.put("os_version", info.getOsVersion());
+                    dataItem.put("phone_version", info.getPhoneVersion());
+                    dataItem.put("device_name", info.getDeviceName());
+                    dataItem.put("client_version", info.getClientVersion());
+                    dataItem.put("bundle_id", info.getBundleId());
+                    dataItem.put("channel", info.getChannel());
+                    dataItem.put("android_gaid", info.getGaid());
+                    dataItem.put("android_imei", info.getImei());
+                    dataItem.put("android_id", info.getAndroidId());
+                    dataItem.put("terminal", new JSONObject(info.getTerminal()));
                     timeBody.put("launch", dataItem);
 				}
                 // Each array element wraps exactly one record under the key "event" or "launch".
