@@ -158,7 +158,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         try {
             JSONArray dataBody = new JSONArray();
             for (int i = 0; i < infos.size(); i++) {
-                JSONObject timeBody = new JSONObject();
+                JSONObject recordBody = new JSONObject();
                 JSONObject dataItem = new JSONObject();
                 AnalyticsInfo info = infos.get(i);
                 // Only "event" rows are sent as events; every other type is sent as a launch.
@@ -173,7 +173,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
                                     .getEventData()));
                     dataItem.put("channel", info.getChannel());
                     dataItem.put("client_version", info.getClientVersion());
-                    timeBody.put("event", dataItem);
+                    recordBody.put("event", dataItem);
 				}else {
 					dataItem.put("sessionid", info.getSessionId());
 					dataItem.put("timestamp", info.getTimestamp());
@@ -189,10 +189,10 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
                     dataItem.put("android_imei", info.getImei());
                     dataItem.put("android_id", info.getAndroidId());
                     dataItem.put("terminal", new JSONObject(info.getTerminal()));
-                    timeBody.put("launch", dataItem);
+                    recordBody.put("launch", dataItem);
 				}
                 // Each array element wraps exactly one record under the key "event" or "launch".
-                dataBody.put(timeBody);
+                dataBody.put(recordBody);
             }
             jsonBody.put("game_appkey", appKey);
             jsonBody.put("timestamp", timestamp);
