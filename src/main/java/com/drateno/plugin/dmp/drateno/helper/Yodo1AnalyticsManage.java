@@ -214,13 +214,13 @@ public class Yodo1AnalyticsManage {
         }
     };
 
-    private static TimerTask task;
-    private static TimerTask task1;
-    private static Timer timer;
-    private static Timer timer1;
+    private static TimerTask uploadTask;
+    private static TimerTask refreshTask;
+    private static Timer uploadTimer;
+    private static Timer refreshTimer;
 
     private void startUpdate() {
-        task = new TimerTask() {
+        uploadTask = new TimerTask() {
             public void run() {
                 Message message = new Message();
                 message.what = WHAT_REFRESH_DATA_IMMEDIATE;
@@ -228,14 +228,14 @@ public class Yodo1AnalyticsManage {
                 YLog.d(TAG + "发送数据");
             }
         };
-        timer = new Timer();
+        uploadTimer = new Timer();
         // First upload 5 s after resume, then every 300000 ms.
-        timer.schedule(task, 5000, 300000); // 5s后开始执行，每隔5分钟执行一次
+        uploadTimer.schedule(uploadTask, 5000, 300000); // 5s后开始执行，每隔5分钟执行一次
         YLog.d(TAG + "开启定时上传");
     }
 
     private void refreshDate() {
-        task1 = new TimerTask() {
+        refreshTask = new TimerTask() {
 
             @Override
             public void run() {
@@ -245,30 +245,30 @@ public class Yodo1AnalyticsManage {
             }
         };
 
-        timer1 = new Timer();
+        refreshTimer = new Timer();
         // Duration heartbeat: first after 1 s, then every 5 s.
-        timer1.schedule(task1, 1000, 5000);
+        refreshTimer.schedule(refreshTask, 1000, 5000);
     }
 
     private void closeUpdate() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        if (uploadTimer != null) {
+            uploadTimer.cancel();
+            uploadTimer = null;
         }
 
-        if (task != null) {
-            task.cancel();
-            task = null;
+        if (uploadTask != null) {
+            uploadTask.cancel();
+            uploadTask = null;
         }
 
-        if (timer1 != null) {
-            timer1.cancel();
-            timer1 = null;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
         }
 
-        if (task1 != null) {
-            task1.cancel();
-            task1 = null;
+        if (refreshTask != null) {
+            refreshTask.cancel();
+            refreshTask = null;
         }
     }
 
