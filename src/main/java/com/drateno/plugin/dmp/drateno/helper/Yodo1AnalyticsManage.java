@@ -91,13 +91,13 @@ public class Yodo1AnalyticsManage {
             duration = Yodo1CommonUtils.getLongValues(Yodo1SharedPreferences.getString(mActivity, "duration"));
 
             String oldSession = sessionId;
-            boolean newSession = !TextUtils.isEmpty(sessionId);
+            boolean sessionExpired = !TextUtils.isEmpty(sessionId);
             // A stored session is replaced after more than 30 minutes (1800000 ms) since the last
             // heartbeat. Example: last heartbeat at 10:00 and resume at 10:31 gives a new session.
             // An empty stored id always gets a new one.
-            newSession = (newSession) && (this.launchTime - terminalTime > 1800000L);
-            YLog.d(TAG + "Need new session id: " + newSession);
-            if ((TextUtils.isEmpty(sessionId)) || (newSession)) {
+            sessionExpired = (sessionExpired) && (this.launchTime - terminalTime > 1800000L);
+            YLog.d(TAG + "Need new session id: " + sessionExpired);
+            if ((TextUtils.isEmpty(sessionId)) || (sessionExpired)) {
                 sessionId = generateSessionId(this.deviceId, Yodo1CommonUtils.getUTCTime() + "");
                 Yodo1SharedPreferences.put(mActivity, "sessionid", sessionId);
                 String lastduration = Yodo1SharedPreferences.getString(mActivity, "duration");
@@ -105,9 +105,8 @@ public class Yodo1AnalyticsManage {
                 // reset for the new session.
                 Yodo1SharedPreferences.put(mActivity, "duration", "0");
                 duration = 0;
-                // Refers to the static flag, not the local declared above. The next heartbeat will
-                // overwrite duration instead of adding to it.
-                this.newSession = true;
+                // The next heartbeat will overwrite duration instead of adding to it.
+                newSession = true;
                 YLog.d(TAG + "launch data duration onResume: " + lastduration);
                 YLog.d(TAG + "launch data sessionId onResume: " + sessionId);
                 helper.saveLaunchEvent(activity, launchTime+"", sessionId, oldSession, lastduration);
