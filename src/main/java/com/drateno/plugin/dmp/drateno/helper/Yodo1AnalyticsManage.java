@@ -95,7 +95,7 @@ public class Yodo1AnalyticsManage {
             // A stored session is replaced after more than 30 minutes (1800000 ms) since the last
             // heartbeat. Example: last heartbeat at 10:00 and resume at 10:31 gives a new session.
             // An empty stored id always gets a new one.
-            sessionExpired = (sessionExpired) && (this.launchTime - terminalTime > 1800000L);
+            sessionExpired = (sessionExpired) && (launchTime - terminalTime > 1800000L);
             YLog.d(TAG + "Need new session id: " + sessionExpired);
             if ((TextUtils.isEmpty(sessionId)) || (sessionExpired)) {
                 sessionId = generateSessionId(this.deviceId, Yodo1CommonUtils.getUTCTime() + "");
