@@ -23,8 +23,8 @@ public class Yodo1AnalyticsAdapterFactory {
 
     public void initAnalyticsAdapter() {
         Yodo1AnalyticsBuilder.DMPType[] analyticsSDKTypes = Yodo1AnalyticsBuilder.DMPType.values();
-        for (Yodo1AnalyticsBuilder.DMPType _type : analyticsSDKTypes) {
-            getChannelClass(_type);
+        for (Yodo1AnalyticsBuilder.DMPType type : analyticsSDKTypes) {
+            getChannelClass(type);
         }
     }
 
