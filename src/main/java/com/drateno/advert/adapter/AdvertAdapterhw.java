@@ -187,7 +187,7 @@ public class AdvertAdapterhw extends AdapterAdvertBase {
 
         @Override
         public void onAdError(final int errorCode, final int extra) {
-            YLog.e(TAG + "RewardAd onAdError, i: " + errorCode + ", i1:" + extra);
+            YLog.e(TAG + "RewardAd onAdError, errorCode: " + errorCode + ", extra: " + extra);
             // Playback errors go to the video callback of the show that failed.
             if (getVideoCallback() != null) {
                 getVideoCallback().onAdError(2, errorCode + ", " + extra, getAdvertCode());
